@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.apkfuns.logutils.LogUtils;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.translucent.TranslucentQuanquanQRCodeActivity;
@@ -31,7 +30,6 @@ import com.evnotra.nurseforshulan.annotation.AbstractGuideViewHandler;
 import com.evnotra.nurseforshulan.annotation.ActionLog;
 import com.evnotra.nurseforshulan.annotation.AnnotationScanner;
 import com.evnotra.nurseforshulan.annotation.GuideView;
-import com.evnotra.nurseforshulan.nurseconference.activity.MainActivityNurseconference;
 import com.evnotra.nurseforshulan.personal_center.activity.CreditActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.EducationCourseForMyActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.MessageCenterActivity;
@@ -119,7 +117,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
     private LocalBroadcastManager manager;
     private String GET_MY_GOLD_COUNT = Constants.HTTP_REQUEST_PREFIX + "/care-nurse/account/gold/andPoint/count";
     private String GET_DUIBA_RUL = Constants.HTTP_REQUEST_PREFIX + "/care-nurse/duiba/buildUrlWithSign";
-    private String GET_MY_LAYOUT = "http://easyadmin.example/api/catalogs";
+    private String GET_MY_LAYOUT = Constants.SERVER_HOST + "/api/catalogs";
     private String GET_MY_GOIN_COUNT = Constants.TRADE_CENTER_HOST + "/trade-center-web/tradecenter/app/funds";
     private String GET_ORDER_NUM = Constants.TRADE_CENTER_HOST + "/trade-center-web/tradecenter/app/orders/variousNum";
     private ReloadNurseInfo reloadNurseInfo = new ReloadNurseInfo();
@@ -156,6 +154,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
         // onDestroy.
         manager.registerReceiver(reloadNurseInfo, new IntentFilter("RELOAD_NURSE_INFO"));
         manager.registerReceiver(reloadNewMsgCountByCondition, new IntentFilter("RELOAD_BADGE_NEW_MSG_BY_CONDITION"));
+        registerObservers(true);
         initViews();
         loadData();
         AnnotationScanner.inject(this);
@@ -414,9 +413,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
         });
     }
 
-    // Applies the combined counts to the message badge and to the home-tab badge of whichever main
-    // activity is alive. MainActivity is checked first, so only one of the two home badges is
-    // touched per call.
+    // Applies the combined counts to the message badge and, when the home is alive, to its tab badge.
     private void setRedDotVisibility() {
         if (newMsgCount > 0 || undoneOrderCount > 0) { // 显示订单/消息红点
             // The message badge follows only newMsgCount. Orders alone light the home badge but
@@ -426,8 +423,6 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
             }
             if (MainActivity.MAIN_ACTIVITY != null && MainActivity.badgeHome != null) {
                 MainActivity.badgeHome.setVisibility(View.VISIBLE);
-            } else if (MainActivityNurseconference.MAIN_ACTIVITY != null && MainActivityNurseconference.badgeHome != null) {
-                MainActivityNurseconference.badgeHome.setVisibility(View.VISIBLE);
             }
         } else { // 没有订单和消息
             int imUnreadCount = 0;
@@ -437,8 +432,6 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
                 }
                 if (MainActivity.MAIN_ACTIVITY != null && MainActivity.badgeHome != null) {
                     MainActivity.badgeHome.setVisibility(View.VISIBLE);
-                } else if (MainActivityNurseconference.MAIN_ACTIVITY != null && MainActivityNurseconference.badgeHome != null) {
-                    MainActivityNurseconference.badgeHome.setVisibility(View.VISIBLE);
                 }
             } else { // 所有消息都已处理完：不显示红点
                 if (badgeMessage != null) {
@@ -446,8 +439,6 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
                 }
                 if (MainActivity.MAIN_ACTIVITY != null && MainActivity.badgeHome != null) {
                     MainActivity.badgeHome.setVisibility(View.GONE);
-                } else if (MainActivityNurseconference.MAIN_ACTIVITY != null && MainActivityNurseconference.badgeHome != null) {
-                    MainActivityNurseconference.badgeHome.setVisibility(View.GONE);
                 }
             }
         }
@@ -611,80 +602,24 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
         }
     }
 
-    // Builds the menu from the JSON text embedded below and rebuilds both adapters on every call.
-    // It runs from initViews and again from onResume, so it executes twice on first start.
+    // Asks the catalogs service for the menu and rebuilds both adapters on every answer. It runs
+    // from initViews and again from onResume, so it executes twice on first start.
     private void getLayout() {
-        String layoutJson = "{\n" +
-                "    \"success\": true,\n" +
-                "    \"page\": {\n" +
-                "        \"current\": 1,\n" +
-                "        \"total\": 5\n" +
-                "    },\n" +
-                "    \"data\": [\n" +
-                "        {\n" +
-                "            \"_id\": \"58d503520f0e5324c70a69b4\",\n" +
-                "            \"serialNo\": 1,\n" +
-                "            \"id\": 16,\n" +
-                "            \"name\": \"护士培训\",\n" +
-                "            \"isNative\": \"true\",\n" +
-                "            \"icon\": \"http://icons.example/护士培训icon@3x.png?imageView2/1/w/100/h/100\",\n" +
-                "            \"__v\": 0,\n" +
-                "            \"createdAt\": \"2017-03-24T11:30:26.659Z\",\n" +
-                "            \"hospitalIds\": [ ]\n" +
-                "        },\n" +
-                "        {\n" +
-                "            \"_id\": \"58d503820f0e5324c70a69b7\",\n" +
-                "            \"serialNo\": 2,\n" +
-                "            \"id\": 11,\n" +
-                "            \"name\": \"消息中心\",\n" +
-                "            \"isNative\": \"true\",\n" +
-                "            \"icon\": \"http://icons.example/Combined Shape Copy 17.png?imageView2/1/w/100/h/100\",\n" +
-                "            \"__v\": 0,\n" +
-                "            \"createdAt\": \"2017-03-24T11:31:14.346Z\",\n" +
-                "            \"hospitalIds\": [ ]\n" +
-                "        },\n" +
-                "        {\n" +
-                "            \"_id\": \"58d5039d0f0e5324c70a69b8\",\n" +
-                "            \"serialNo\": 3,\n" +
-                "            \"id\": 12,\n" +
-                "            \"name\": \"宣教课程\",\n" +
-                "            \"isNative\": \"true\",\n" +
-                "            \"icon\": \"http://icons.example/Rectangle 2 Copy 4.png?imageView2/1/w/100/h/100\",\n" +
-                "            \"__v\": 0,\n" +
-                "            \"createdAt\": \"2017-03-24T11:31:41.876Z\",\n" +
-                "            \"hospitalIds\": [ ]\n" +
-                "        },\n" +
-                "        {\n" +
-                "            \"_id\": \"58db6f100f0e5324c70a69bb\",\n" +
-                "            \"serialNo\": 4,\n" +
-                "            \"id\": 14,\n" +
-                "            \"name\": \"我的收藏\",\n" +
-                "            \"isNative\": \"true\",\n" +
-                "            \"icon\": \"http://icons.example/Shape Copy 2.png?imageView2/1/w/100/h/100\",\n" +
-                "            \"__v\": 0,\n" +
-                "            \"createdAt\": \"2017-03-29T08:23:44.430Z\",\n" +
-                "            \"hospitalIds\": [ ]\n" +
-                "        },\n" +
-                "        {\n" +
-                "            \"_id\": \"58d884ba0f0e5324c70a69ba\",\n" +
-                "            \"serialNo\": 5,\n" +
-                "            \"id\": 15,\n" +
-                "            \"name\": \"积分商城\",\n" +
-                "            \"isNative\": \"true\",\n" +
-                "            \"icon\": \"http://icons.example/shop.png?imageView2/1/w/100/h/100\",\n" +
-                "            \"__v\": 0,\n" +
-                "            \"webUrl\": \"\",\n" +
-                "            \"createdAt\": \"2017-03-27T03:19:22.486Z\",\n" +
-                "            \"hospitalIds\": [ ]\n" +
-                "        }\n" +
-                "    ]\n" +
-                "}\n";
+        HttpUtil.sendGetRequest(this, GET_MY_LAYOUT, new HashMap<String, String>(), false, new HttpStringCallback<String>() {
+            @Override
+            public void onFailed(HttpException ex, String strMsg) {
+                initNewMessageSign();
+            }
 
-        // The text is parsed into a BaseResult so it goes through the same toArray path as a
-        // server reply.
-        BaseResult mockResult = JSON.parseObject(layoutJson, BaseResult.class);
+            @Override
+            public void onSucceed(BaseResult result) {
+                showLayout(result);
+            }
+        });
+    }
 
-        layouts = mockResult.toArray(MyCenterLayoutVo.class);
+    private void showLayout(BaseResult result) {
+        layouts = result.toArray(MyCenterLayoutVo.class);
         // When the parsed list is empty, layoutsSort is skipped and layoutsGrid and layoutsList
         // keep their previous values. Before any non-empty parse, those values are null.
         if (!BaseUtil.isEmpty(layouts)) {
@@ -706,8 +641,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
         initNewMessageSign();
     }
 
-    // The grid receives every entry except id 16, in the order they arrive. With the embedded data
-    // that leaves ids 11, 12, 14 and 15. layoutsList is recreated empty here.
+    // The grid receives every entry except id 16, in the order they arrive; id 16 goes to the list.
     private void layoutsSort() {
         layoutsGrid = new ArrayList<>();
         layoutsList = new ArrayList<>();
@@ -715,6 +649,8 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
         for (MyCenterLayoutVo vo : layouts) {
             if (vo.getId() != 16) {
                 layoutsGrid.add(vo);
+            } else {
+                layoutsList.add(vo);
             }
         }
     }
@@ -779,15 +715,11 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
                     badgeMessage.setVisibility(View.VISIBLE);
                     if (MainActivity.MAIN_ACTIVITY != null && MainActivity.badgeHome != null) {
                         MainActivity.badgeHome.setVisibility(View.VISIBLE);
-                    } else if (MainActivityNurseconference.MAIN_ACTIVITY != null && MainActivityNurseconference.badgeHome != null) {
-                        MainActivityNurseconference.badgeHome.setVisibility(View.VISIBLE);
                     }
                 } else {
                     badgeMessage.setVisibility(View.GONE);
                     if (MainActivity.MAIN_ACTIVITY != null && MainActivity.badgeHome != null) {
                         MainActivity.badgeHome.setVisibility(View.GONE);
-                    } else if (MainActivityNurseconference.MAIN_ACTIVITY != null && MainActivityNurseconference.badgeHome != null) {
-                        MainActivityNurseconference.badgeHome.setVisibility(View.GONE);
                     }
                 }
             }
@@ -846,7 +778,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
             case R.id.rl_2:
                 // The query is built by string concatenation without encoding. The three fields
                 // after systemVersion are sent as the literal text "null".
-                String url = "http://service-center.example/service/page/index.html?userType=NURSE&userId=" + CacheUtil.getUserId() +
+                String url = Constants.SERVER_HOST + "/service/page/index.html?userType=NURSE&userId=" + CacheUtil.getUserId() +
                         "&version=" + CommonUtil.getVersionName(this) +
                         "&deviceId=" + CommonUtil.getDeviceId(this) +
                         "&systemVersion=" + Build.VERSION.RELEASE +
@@ -953,6 +885,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
         // on setUpUI having run.
         manager.unregisterReceiver(reloadNurseInfo);
         manager.unregisterReceiver(reloadNewMsgCountByCondition);
+        registerObservers(false);
     }
 
     // Reloads the avatar and name on "RELOAD_NURSE_INFO".

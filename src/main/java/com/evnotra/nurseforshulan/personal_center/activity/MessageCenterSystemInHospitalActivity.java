@@ -186,4 +186,12 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity {
         manager.sendBroadcast(intent);
     }
 
+    // MsgDetailActivity hands back the position of the row it showed; that row is now read.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            adapter.markRead(data.getIntExtra("position", -1));
+        }
+    }
 }

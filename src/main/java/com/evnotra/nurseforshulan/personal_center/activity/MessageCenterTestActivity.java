@@ -1,5 +1,6 @@
 package com.evnotra.nurseforshulan.personal_center.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,5 +160,14 @@ public class MessageCenterTestActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    // MsgDetailActivity hands back the position of the row it showed; that row is now read.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            adapter.markRead(data.getIntExtra("position", -1));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.evnotra.nurseforshulan.personal_center.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BaseActivity;
 import com.evnotra.nurseforshulan.annotation.AbstractNoDataHandler;
+import com.evnotra.nurseforshulan.annotation.AnnotationScanner;
 import com.evnotra.nurseforshulan.annotation.NoData;
 import com.evnotra.nurseforshulan.personal_center.adapter.MessageTrainAdapter;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
@@ -52,6 +54,7 @@ public class MessageCenterTrainActivity extends BaseActivity {
         systemMsgFlag = getBundle().getString("systemMsgFlag", "5");
         setTitle("培训通知");
         initView();
+        AnnotationScanner.inject(this);
     }
 
     private void initView() {
@@ -157,5 +160,14 @@ public class MessageCenterTrainActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    // MsgDetailActivity hands back the position of the row it showed; that row is now read.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            adapter.markRead(data.getIntExtra("position", -1));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.evnotra.nurseforshulan.personal_center.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,8 @@ import com.apkfuns.logutils.LogUtils;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BaseActivity;
 import com.evnotra.nurseforshulan.annotation.AbstractNoDataHandler;
+import com.evnotra.nurseforshulan.annotation.AnnotationScanner;
+import com.evnotra.nurseforshulan.annotation.NoData;
 import com.evnotra.nurseforshulan.personal_center.adapter.MessageCenterYGYContentReleaseAdapter;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 import com.evnotra.nurseforshulan.utils.BaseUtil;
@@ -22,6 +25,7 @@ import com.lidroid.xutils.exception.HttpException;
 import java.util.List;
 import java.util.Map;
 
+@NoData(drawable = R.drawable.empty_render_07, tips = R.string.empty_render_tips_01)
 public class MessageCenterYGYContentRelease extends BaseActivity {
     private View rootView;
     private String systemMsgFlag = "4";
@@ -45,6 +49,7 @@ public class MessageCenterYGYContentRelease extends BaseActivity {
         date = getBundle().getString("date");
         setTitle("新内容发布");
         initView();
+        AnnotationScanner.inject(this);
     }
 
     private void initView() {
@@ -164,5 +169,14 @@ public class MessageCenterYGYContentRelease extends BaseActivity {
                 }
             }
         });
+    }
+
+    // MsgDetailActivity hands back the position of the row it showed; that row is now read.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            adapter.markRead(data.getIntExtra("position", -1));
+        }
     }
 }
