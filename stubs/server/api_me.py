@@ -91,7 +91,9 @@ def switch_hospital(req):
     for h in acc.get('hospitalsList') or []:
         if h['id'] == hospital_id:
             acc['hospital'] = dict(h)
-            return acc
+            answer = {k: v for k, v in acc.items() if k != 'password'}
+            answer['token'] = req.headers.get('token')
+            return answer
     raise ApiError('1', '您不属于该医院')
 
 

@@ -14,7 +14,7 @@ public class WebViewLoadContentActivity extends BaseActivity {
 
     @Override
     public void setUpUI(Bundle savedInstanceState) {
-        setContentView(getLayoutInflater().inflate(R.layout.activity_web_view_load_content, null));
+        setContentView(getLayoutInflater().inflate(R.layout.activity_web_view, null));
         setTitle(getBundle().getString("title", ""));
         webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
