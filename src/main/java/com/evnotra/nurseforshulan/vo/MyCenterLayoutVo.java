@@ -1,14 +1,27 @@
 package com.evnotra.nurseforshulan.vo;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * One entry of the "me" tab menu (the catalogs answer).
  */
 public class MyCenterLayoutVo {
+    // the catalog's own key; unnamed, fastjson would match "_id" to id
+    @JSONField(name = "_id")
+    private String key;
     private int id;
     private String name;
     private String isNative;
     private String webUrl;
     private boolean hideNavigation;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
 
     public int getId() {
         return id;

@@ -3,6 +3,7 @@ package com.evnotra.nurseforshulan.personal_center.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -14,13 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The grid part of the "me" menu. The icon of the message centre entry (id 11) is kept as the
- * target of the unread badge.
+ * The grid part of the "me" menu. The icon of the message centre entry (id 11), as the grid
+ * shows it, is the target of the unread badge.
  */
 public class MyCenterLayoutAdapter extends BaseAdapter {
     private HomeMeActivity0 activity;
     private List<MyCenterLayoutVo> data;
-    private View msgCenterTargetView;
+    private AdapterView<?> grid;
 
     public MyCenterLayoutAdapter(HomeMeActivity0 activity, List<MyCenterLayoutVo> data) {
         this.activity = activity;
@@ -28,7 +29,12 @@ public class MyCenterLayoutAdapter extends BaseAdapter {
     }
 
     public View getMsgCenterTargetView() {
-        return msgCenterTargetView;
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            if (data.get(grid.getFirstVisiblePosition() + i).getId() == 11) {
+                return grid.getChildAt(i).findViewById(R.id.iv_menu_icon);
+            }
+        }
+        return null;
     }
 
     @Override
@@ -51,14 +57,8 @@ public class MyCenterLayoutAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_my_center_grid, parent, false);
         }
-        MyCenterLayoutVo vo = data.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_menu_name)).setText(vo.getName());
-        View icon = convertView.findViewById(R.id.iv_menu_icon);
-        if (vo.getId() == 11) {
-            msgCenterTargetView = icon;
-        } else if (msgCenterTargetView == icon) {
-            msgCenterTargetView = null;
-        }
+        grid = (AdapterView<?>) parent;
+        ((TextView) convertView.findViewById(R.id.tv_menu_name)).setText(data.get(position).getName());
         return convertView;
     }
 }
