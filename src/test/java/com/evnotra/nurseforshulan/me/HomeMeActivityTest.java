@@ -36,15 +36,9 @@ import com.evnotra.nurseforshulan.personal_center.activity.SettingActivity;
 import com.evnotra.nurseforshulan.report.activity.MyDataReportActivity;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
-import com.evnotra.nurseforshulan.utils.ConstantUrls;
-import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
-import com.evnotra.nurseforshulan.utils.http.HttpUtil;
-import com.evnotra.nurseforshulan.vo.BaseResult;
 import com.evnotra.nurseforshulan.vo.MyCenterLayoutVo;
 import com.evnotra.nurseforshulan.vo.WebAccountVO;
-import com.google.common.collect.ImmutableMap;
 import com.jauker.widget.BadgeView;
-import com.lidroid.xutils.exception.HttpException;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.LocalMsgServiceObserve;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -201,22 +195,7 @@ public class HomeMeActivityTest {
         LocalBroadcastManager.getInstance(me).sendBroadcast(new Intent("RELOAD_NURSE_INFO"));
         StubServer.waitFor(() -> "林晓雯（护士长）".equals(text(com.evnotra.nurseforshulan.cf1.R.id.tv_nurse_name)));
 
-        final int[] answered = {0};
-        HttpStringCallback<String> count = new HttpStringCallback<String>() {
-            @Override
-            public void onSucceed(BaseResult result) {
-                answered[0]++;
-            }
-
-            @Override
-            public void onFailed(HttpException exception, String msg) {
-            }
-        };
-        HttpUtil.sendPostRequest(me, StubServer.host() + "/care-nurse/businessRecevicePushMessage/makeAllMessageReadByAccountId",
-                ImmutableMap.of("accountId", "1001", "systemMsgFlag", "0,1,2,3,7"), false, count);
-        HttpUtil.sendPostRequest(me, ConstantUrls.SET_ALL_TRAIN_MSG_READ,
-                ImmutableMap.of("nurseId", "1001", "systemMsgFlag", "5,6"), false, count);
-        StubServer.waitFor(() -> answered[0] == 2);
+        MeTesting.readAllMessages(me);
         LocalBroadcastManager.getInstance(me).sendBroadcast(new Intent("RELOAD_BADGE_NEW_MSG_BY_CONDITION"));
         StubServer.waitFor(() -> !messageBadgeShown());
 

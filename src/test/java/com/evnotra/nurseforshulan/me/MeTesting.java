@@ -1,5 +1,6 @@
 package com.evnotra.nurseforshulan.me;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +8,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
+import com.evnotra.nurseforshulan.utils.ConstantUrls;
+import com.evnotra.nurseforshulan.utils.Constants;
+import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
+import com.evnotra.nurseforshulan.utils.http.HttpUtil;
+import com.evnotra.nurseforshulan.vo.BaseResult;
 import com.evnotra.nurseforshulan.vo.WebAccountVO;
+import com.google.common.collect.ImmutableMap;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +42,26 @@ final class MeTesting {
             }
         }
         throw new IllegalArgumentException("no account " + accountId);
+    }
+
+    /** Marks every message of the nurse read through the app's own requests. */
+    static void readAllMessages(Context ctx) {
+        final int[] answered = {0};
+        HttpStringCallback<String> callback = new HttpStringCallback<String>() {
+            @Override
+            public void onSucceed(BaseResult result) {
+                answered[0]++;
+            }
+
+            @Override
+            public void onFailed(HttpException exception, String msg) {
+            }
+        };
+        HttpUtil.sendPostRequest(ctx, Constants.HTTP_REQUEST_PREFIX + "/care-nurse/businessRecevicePushMessage/makeAllMessageReadByAccountId",
+                ImmutableMap.of("accountId", CacheUtil.getUserId(), "systemMsgFlag", "0,1,2,3,7"), false, callback);
+        HttpUtil.sendPostRequest(ctx, ConstantUrls.SET_ALL_TRAIN_MSG_READ,
+                ImmutableMap.of("nurseId", CacheUtil.getUserId(), "systemMsgFlag", "5,6"), false, callback);
+        StubServer.waitFor(() -> answered[0] == 2);
     }
 
     static <T extends View> List<T> findAll(View root, Class<T> type) {
