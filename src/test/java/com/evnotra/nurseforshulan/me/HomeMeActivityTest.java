@@ -175,7 +175,7 @@ public class HomeMeActivityTest {
         Intent credit = shadow.getNextStartedActivity();
         assertEquals(CreditActivity.class.getName(), credit.getComponent().getClassName());
         String url = credit.getStringExtra("url");
-        assertTrue(url, url.startsWith(StubServer.host() + "/duiba/autoLogin?"));
+        assertTrue(url, url.startsWith(StubServer.host() + "/files/me_points_mall.html?"));
         assertTrue(url, url.contains("uid=1001") && url.contains("credits=260") && url.contains("sign="));
         assertEquals("1", credit.getStringExtra("from"));
         Thread.sleep(300);
