@@ -178,7 +178,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_appAcount:
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("title","医院申请合作");
-                bundle2.putString("webUrl","http://www.nurse-portal.example/introPage/page/hospitalApplyCooperation.html");
+                bundle2.putString("webUrl",Constants.SERVER_HOST + "/introPage/page/hospitalApplyCooperation.html");
                 TransitionUtil.startActivity(this,WebViewActivity.class,bundle2);
                 break;
         }
@@ -213,6 +213,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
                     final WebAccountVO vo = result.toObject(WebAccountVO.class);
                     Boolean isRegisterAgreementFlag= vo.isRegisterAgreementFlag();
                     CacheUtil.saveUserInfo(result.toObject(WebAccountVO.class));
+                    CacheUtil.saveToken(vo.getToken());
                     CacheUtil.saveLoginState(true);
                     MyReceiver.sendJPushInfo(LoginPasswordActivity.this);
                     sendLogLogin();
