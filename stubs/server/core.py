@@ -24,6 +24,13 @@ class ApiError(Exception):
         self.code, self.msg, self.data = str(code), msg, data
 
 
+class Reply:
+    """Returned by a handler: a success envelope with its own errCode and errMsg."""
+
+    def __init__(self, data=None, code='0', msg=''):
+        self.data, self.code, self.msg = data, str(code), msg
+
+
 def route(method, pattern):
     """@route('POST', r'/care-nurse/x/(\\d+)'): regex fullmatch on the URL path; method or '*'."""
     def deco(fn):
@@ -157,7 +164,8 @@ def dispatch(req):
         what = 'api ' + req.params.get('api', '') if req.path == '/ygy/api' else req.path
         return 404, envelope(None, False, '404', 'no route for %s %s' % (req.method, what))
     try:
-        return 200, envelope(fn(req))
+        r = fn(req)
+        return 200, envelope(r.data, True, r.code, r.msg) if isinstance(r, Reply) else envelope(r)
     except ApiError as e:
         return 200, envelope(e.data, False, e.code, e.msg)
 
