@@ -105,6 +105,10 @@ public class WebAccountVO {
         return registerAgreementFlag;
     }
 
+    public Boolean isRegisterAgreementFlag() {
+        return registerAgreementFlag;
+    }
+
     public void setRegisterAgreementFlag(Boolean registerAgreementFlag) {
         this.registerAgreementFlag = registerAgreementFlag;
     }
