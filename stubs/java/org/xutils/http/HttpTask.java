@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * One request, run with HttpURLConnection on a background thread. Every callback is posted to the
+ * One request, run with HttpURLConnection on a background thread. Every callback runs on the
  * main thread: onSuccess or onError, then onFinished; after cancel() only onCancelled and
  * onFinished. A status of 300 or more is an org.xutils.ex.HttpException. With a save path the
  * answer goes to that file and onSuccess gets the File, otherwise the body text. A null parameter

@@ -73,6 +73,7 @@ public class MainMockActivity extends TabActivity implements View.OnClickListene
         setContentView(R.layout.activity_main);
         CommonUtil.setWindowStatusBarColor(this, R.color.status_bar_color);
         initViews();
+        EventBus.getDefault().register(this);
         initBaiduPush();
     }
 
@@ -85,7 +86,7 @@ public class MainMockActivity extends TabActivity implements View.OnClickListene
         TabHost.TabSpec spec3 = mTabHost.newTabSpec("mine");
         spec1.setIndicator("patient").setContent(new Intent(this, EmptyRender0Activity.class));
         spec2.setIndicator("train").setContent(new Intent(this, EmptyRender1Activity.class));
-        spec4.setIndicator("discovery").setContent(new Intent(this, HomeExploreActivity.class));
+        spec4.setIndicator("discovery").setContent(new Intent(this, HomeMainActivityNew.class));
         spec3.setIndicator("mine").setContent(new Intent(this, EmptyRender2Activity.class));
 
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Gate in front of SplashActivity. It stays on screen until every code in NEED_PERMISSION_CODES is
+ * Gate in front of the splash, OpenScreenAdvtiseActivity. It stays on screen until every code in NEED_PERMISSION_CODES is
  * granted, then starts the splash and finishes.
  */
 public class PermissionRequestActivity extends Activity implements View.OnClickListener {
@@ -88,11 +88,11 @@ public class PermissionRequestActivity extends Activity implements View.OnClickL
                 tvContent.setText(spannableString);
                 rlPermit.setVisibility(View.VISIBLE);
             } else {
-                TransitionUtil.startActivity(this, SplashActivity.class);
+                TransitionUtil.startActivity(this, OpenScreenAdvtiseActivity.class);
                 finish();
             }
         } else {
-            TransitionUtil.startActivity(this, SplashActivity.class);
+            TransitionUtil.startActivity(this, OpenScreenAdvtiseActivity.class);
             finish();
         }
     }
@@ -117,7 +117,7 @@ public class PermissionRequestActivity extends Activity implements View.OnClickL
                         }
                     });
                 } else {
-                    TransitionUtil.startActivity(this, SplashActivity.class);
+                    TransitionUtil.startActivity(this, OpenScreenAdvtiseActivity.class);
                     finish();
                 }
                 break;
@@ -160,7 +160,7 @@ public class PermissionRequestActivity extends Activity implements View.OnClickL
         // Runs on every resume, so permissions granted in system settings are picked up here.
         List<Integer> noGrantedPermissions = PermissionUtil.getNoGrantedPermissions(this, NEED_PERMISSION_CODES);
         if (BaseUtil.isEmpty(noGrantedPermissions)) {
-            TransitionUtil.startActivity(this, SplashActivity.class);
+            TransitionUtil.startActivity(this, OpenScreenAdvtiseActivity.class);
             finish();
         }
     }

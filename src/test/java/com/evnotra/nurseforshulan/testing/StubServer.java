@@ -49,6 +49,14 @@ public final class StubServer {
         }
     }
 
+    /** Stops the server, as when the back end cannot be reached; start() brings it back. */
+    public static synchronized void stop() throws InterruptedException {
+        if (process != null) {
+            process.destroy();
+            process.waitFor();
+        }
+    }
+
     /** Puts the server's data back as its data files hold it. */
     public static void reset() throws IOException {
         request("POST", "/_reset");
