@@ -31,4 +31,9 @@ public class CommonUtil {
     public static void setWindowStatusBarColor(Activity activity, int colorResId) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorResId));
     }
+
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
 }
