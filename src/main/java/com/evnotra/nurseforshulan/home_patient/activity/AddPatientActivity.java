@@ -238,7 +238,7 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Builds a selected-disease chip with a delete icon. Tapping the icon removes the first
-     * selectList entry with the same id, then flips the matching hot-disease entry.
+     * selectList entry with the same id, flips the matching hot-disease entry and redraws the chips.
      */
     private LinearLayout generateTextViewForSelect(DiseaseForSearchVO vo) {
         int paddingRight = CommonUtil.dip2px(this, 15f);
@@ -277,6 +277,7 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
                     if (b.getId() == vo.getId()) {
                         iter.remove();
                         updateStateForCommon(vo);
+                        updateFbl();
                         break;
                     }
                 }
