@@ -1029,8 +1029,8 @@ public class CacheUtil {
       // Each paper gets its own ACache directory, named prefix + paper id + "_" + user id. The
       // entry inside is keyed by the paper id again. Example: paper 123 for user 45 lives in
       // "bz_cache3_123_45" under key "123".
-      ACache aCache = ACache.get(context, DOING_EXPERIENCE_PAPER_FILE_PREFIX+ examPaperRespVO.getReleasePaperId()+"_"+CacheUtil.getUserId());
-      aCache.put(String.valueOf(examPaperRespVO.getReleasePaperId()), examPaperRespVO);
+      ACache aCache = ACache.get(context, DOING_EXPERIENCE_PAPER_FILE_PREFIX+ examPaperRespVO.getId()+"_"+CacheUtil.getUserId());
+      aCache.put(String.valueOf(examPaperRespVO.getId()), examPaperRespVO);
     }
   }
 
@@ -1050,8 +1050,8 @@ public class CacheUtil {
 
   public static void saveExamPaper(Context context, ExamPaperRespVO examPaperRespVO) {
     if (examPaperRespVO != null) {
-      ACache aCache = ACache.get(context, DOING_EXAM_PAPER_FILE_PREFIX+ examPaperRespVO.getReleasePaperId()+"_"+CacheUtil.getUserId());
-      aCache.put(String.valueOf(examPaperRespVO.getReleasePaperId()), examPaperRespVO);
+      ACache aCache = ACache.get(context, DOING_EXAM_PAPER_FILE_PREFIX+ examPaperRespVO.getId()+"_"+CacheUtil.getUserId());
+      aCache.put(String.valueOf(examPaperRespVO.getId()), examPaperRespVO);
     }
   }
 

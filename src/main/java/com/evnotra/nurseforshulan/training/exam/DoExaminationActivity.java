@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.apkfuns.logutils.LogUtils;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BaseActivity;
-import com.evnotra.nurseforshulan.training.TrainImageGalleryActivity;
+import com.evnotra.nurseforshulan.activity.PhotoGalleryActivity;
 import com.evnotra.nurseforshulan.training.exam.adapter.ChoicesAdapter;
 import com.evnotra.nurseforshulan.ui.view.AlertDialog;
 import com.evnotra.nurseforshulan.ui.view.NoScrollListView;
@@ -383,7 +383,7 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                     newVO.setValidFlag(questionRespVO.getValidFlag());
                     newVO.setName(questionRespVO.getName());
 
-                    // Option items are copied only for types other than 4 and 5.
+                    // Option items are copied for choice types; fill-in (4) and short answer (5) get empty blank items.
                     if (questionRespVO.getType() != 4 && questionRespVO.getType() != 5) {
                         for (ExamQuestionItemRespVO itemRespVO : questionRespVO.getExamQuestionItemRespList()) {
                             ExamQuestionItemRespVO newItemVO = new ExamQuestionItemRespVO();
@@ -398,6 +398,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                             newItemVO.setValidFlag(itemRespVO.getValidFlag());
                             newVO.getExamQuestionItemRespList().add(newItemVO);
                         }
+                    } else {
+                        addBlankItems(newVO, questionRespVO.getType());
                     }
                     processedData.add(newVO);
                 } else {
@@ -437,12 +439,26 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                                 newItemVO.setValidFlag(itemRespVO.getValidFlag());
                                 newVO.getExamQuestionItemRespList().add(newItemVO);
                             }
+                        } else {
+                            addBlankItems(newVO, child.getType());
                         }
                         processedData.add(newVO);
                     }
                 }
             }
             examPaperRespVO.setExamQuestionRespList(processedData);
+        }
+    }
+
+    /**
+     * One empty item per blank ("1".."n") for a fill-in question, one for a short answer.
+     */
+    private void addBlankItems(ExamQuestionRespVO newVO, int type) {
+        int count = type == 4 ? newVO.getFillBlankNum() : 1;
+        for (int i = 0; i < count; i++) {
+            ExamQuestionItemRespVO blankItem = new ExamQuestionItemRespVO();
+            blankItem.setNo(String.valueOf(i + 1));
+            newVO.getExamQuestionItemRespList().add(blankItem);
         }
     }
 
@@ -752,8 +768,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                     broadcastReceiverHandler.sendEmptyMessageDelayed(100, 300);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("examPaperRespVO", examPaperRespVO);
-                    bundle.putStringArrayList("picsList", ctImageUris);
-                    TransitionUtil.startActivityForResult(this, TrainImageGalleryActivity.class, bundle, 808);
+                    bundle.putStringArray("imagePaths", ctImageUris.toArray(new String[0]));
+                    TransitionUtil.startActivityForResult(this, PhotoGalleryActivity.class, bundle, 808);
 
                 }
 
@@ -763,8 +779,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                     broadcastReceiverHandler.sendEmptyMessageDelayed(100, 300);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("examPaperRespVO", examPaperRespVO);
-                    bundle.putStringArrayList("picsList", imageUris);
-                    TransitionUtil.startActivityForResult(this, TrainImageGalleryActivity.class, bundle, 808);
+                    bundle.putStringArray("imagePaths", imageUris.toArray(new String[0]));
+                    TransitionUtil.startActivityForResult(this, PhotoGalleryActivity.class, bundle, 808);
                 }
                 break;
             case R.id.tv_ct_content_expend

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BaseActivity;
+import com.evnotra.nurseforshulan.activity.PhotoGalleryActivity;
 import com.evnotra.nurseforshulan.annotation.AbstractNoDataHandler;
 import com.evnotra.nurseforshulan.annotation.AnnotationScanner;
 import com.evnotra.nurseforshulan.annotation.NoData;
-import com.evnotra.nurseforshulan.education_course.activity.CourseImageGalleryActivity;
 import com.evnotra.nurseforshulan.training.exam.adapter.MistakeCollectionAdapter;
 import com.evnotra.nurseforshulan.ui.view.NoScrollListView;
 import com.evnotra.nurseforshulan.utils.BaseUtil;
@@ -256,8 +256,8 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putStringArrayList("picsList", imageUris);
-                        TransitionUtil.startActivity(ExamMistakesCollectionActivity.this, CourseImageGalleryActivity.class, bundle);
+                        bundle.putStringArray("imagePaths", imageUris.toArray(new String[0]));
+                        TransitionUtil.startActivity(ExamMistakesCollectionActivity.this, PhotoGalleryActivity.class, bundle);
                     }
                 });
             }
