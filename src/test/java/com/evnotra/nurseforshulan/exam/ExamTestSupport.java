@@ -1,0 +1,60 @@
+package com.evnotra.nurseforshulan.exam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.testing.StubServer;
+import com.evnotra.nurseforshulan.utils.CacheUtil;
+import com.evnotra.nurseforshulan.vo.WebAccountVO;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Shared steps of the exam tests: a signed-in nurse, text of views, rows of list adapters. */
+final class ExamTestSupport {
+    private ExamTestSupport() {
+    }
+
+    /** Starts the stand-in with fresh data and signs in nurse 10001 (or another id). */
+    static void signIn(String userId) throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        CacheUtil.saveUserInfo(JSON.parseObject("{\"id\":" + userId + ",\"name\":\"张护士\",\"account\":\"13800000001\","
+                + "\"hospital\":{\"id\":1}}", WebAccountVO.class));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view the list's own adapter makes for a row (clicks on it reach the adapter). */
+    static View row(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String rowText(Activity activity, int listId, int position) {
+        return ((TextView) row(activity, listId, position).findViewById(R.id.tv_row_text)).getText().toString();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Taps the positive button of the dialog on screen and returns its message. */
+    static String confirmLatestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString();
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        return msg;
+    }
+}
