@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,6 +119,10 @@ public abstract class BaseActivity extends FragmentActivity {
         return rightTextView;
     }
 
+    public void setRightText(String text) {
+        getRightTextView().setText(text);
+    }
+
     public void setRightTextGone() {
         rightTextView.setVisibility(View.GONE);
     }
@@ -135,6 +140,24 @@ public abstract class BaseActivity extends FragmentActivity {
     public void disableSlideBack() {
     }
 
+    /** Whether the screen may be captured (screenshots, recent-apps thumbnail). */
+    public void setCanCapture(boolean canCapture) {
+        if (canCapture) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    /** True for the trial account "3175", which may look around but not submit. */
+    public boolean is3175() {
+        return "3175".equals(CacheUtil.getUserAccountt());
+    }
+
+    public void show3175Warn() {
+        showToast("体验账号不能交卷，请使用本人账号登录");
+    }
+
     /** True when the nurse is bound to no hospital. */
     public boolean loginUnbind() {
         return "0".equals(CacheUtil.getHospitalId());
@@ -149,6 +172,12 @@ public abstract class BaseActivity extends FragmentActivity {
         if (!isFinishing()) {
             progressDialog.show();
         }
+    }
+
+    /** The loading dialog that back cannot close. */
+    public void showLoading2Uncanceled(String msg) {
+        showLoading2(msg);
+        progressDialog.setCancelable(false);
     }
 
     public void showLoadingDiag(String msg) {
