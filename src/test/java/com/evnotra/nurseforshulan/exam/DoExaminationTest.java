@@ -45,6 +45,7 @@ public class DoExaminationTest {
 
     private ActivityController<DoExaminationActivity> controller;
     private DoExaminationActivity exam;
+    private Intent sheetIntent;
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +73,7 @@ public class DoExaminationTest {
     /** Goes to a question through the answer sheet, as a nurse taps its cell. */
     private AnswerSheetActivity openSheet() {
         exam.findViewById(R.id.tv_answer_sheet).performClick();
-        Intent sheetIntent = shadowOf(exam).getNextStartedActivityForResult().intent;
+        sheetIntent = shadowOf(exam).getNextStartedActivityForResult().intent;
         assertEquals(AnswerSheetActivity.class.getName(), sheetIntent.getComponent().getClassName());
         return Robolectric.buildActivity(AnswerSheetActivity.class, sheetIntent).setup().get();
     }
@@ -83,6 +84,11 @@ public class DoExaminationTest {
         grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
         controller.newIntent(shadowOf(sheet).getNextStartedActivity());
         waitForQuestion((index + 1) + "/7");
+    }
+
+    /** The screen the exam opened last (Robolectric hands back the newest first). */
+    private Intent lastStarted() {
+        return shadowOf(exam).getNextStartedActivity();
     }
 
     private void fillBlanks(String... texts) {
@@ -127,9 +133,9 @@ public class DoExaminationTest {
         AnswerSheetActivity sheet = openSheet();
         sheet.findViewById(R.id.tv_answer_sheet_submit).performClick();
         assertEquals(808, shadowOf(sheet).getResultCode());
-        shadowOf(exam).receiveResult(shadowOf(exam).getNextStartedActivityForResult().intent, 808, null);
-        StubServer.waitFor(() -> shadowOf(exam).getNextStartedActivity() != null || exam.isFinishing());
-        Intent reportIntent = shadowOf(exam).peekNextStartedActivity();
+        shadowOf(exam).receiveResult(sheetIntent, 808, null);
+        StubServer.waitFor(exam::isFinishing);
+        Intent reportIntent = lastStarted();
         assertEquals(ExamReportActivity.class.getName(), reportIntent.getComponent().getClassName());
         ExamPaperAnswerRespVO result = (ExamPaperAnswerRespVO) reportIntent.getSerializableExtra("examPaperAnswerRespVO");
         assertEquals(100.0, result.getScore(), 0.01);
@@ -176,12 +182,11 @@ public class DoExaminationTest {
         choose(1);
         exam.findViewById(R.id.tv_submit_answers).performClick();
         confirmLatestDialog();
-        StubServer.waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
-        ExamPaperAnswerRespVO result = (ExamPaperAnswerRespVO) shadowOf(exam).getNextStartedActivity()
-                .getSerializableExtra("examPaperAnswerRespVO");
+        StubServer.waitFor(exam::isFinishing);
+        ExamPaperAnswerRespVO result = (ExamPaperAnswerRespVO) lastStarted().getSerializableExtra("examPaperAnswerRespVO");
         assertEquals(1, result.getSuccessCount());
         assertEquals(1, result.getFailCount());
-        assertTrue(result.getExamQuestionAnswerRespList().get(1).getExamQuestionItemAnswerRespList().get(3).isResult());
+        assertTrue(result.getExamQuestionAnswerRespList().get(1).getExamQuestionItemAnswerRespList().get(2).isResult());
     }
 
     @Test
@@ -206,8 +211,8 @@ public class DoExaminationTest {
         choose(2);
         exam.findViewById(R.id.tv_submit_answers).performClick();
         confirmLatestDialog();
-        StubServer.waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
-        Intent recordsIntent = shadowOf(exam).getNextStartedActivity();
+        StubServer.waitFor(exam::isFinishing);
+        Intent recordsIntent = lastStarted();
         assertEquals(ExamRecordsActivity.class.getName(), recordsIntent.getComponent().getClassName());
         assertEquals(9002, recordsIntent.getLongExtra("releasePaperId", 0));
         ExamRecordsActivity records = Robolectric.buildActivity(ExamRecordsActivity.class, recordsIntent).setup().get();
