@@ -41,7 +41,7 @@ public class SearchCourseResultActivity extends BaseActivity implements View.OnC
 		setContentView(view);
 		setTitle("搜索课程结果");
 		manager = LocalBroadcastManager.getInstance(this);
-		patientInhospitalId = getIntent().getStringExtra("patientInhospitalId");
+		patientInhospitalId = String.valueOf(getIntent().getLongExtra("patientInhospitalId", 0));
 		from = getIntent().getExtras().getString("from", "");
 		searchTitle = (TextView)view.findViewById(R.id.search_title);
 		listView = (ListView)view.findViewById(R.id.list_view);

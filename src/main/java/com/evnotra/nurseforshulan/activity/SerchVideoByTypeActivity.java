@@ -8,8 +8,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.activity.neplayer.NEVideoPlayerActivity;
 import com.evnotra.nurseforshulan.adapter.VideoGridAdapter;
 import com.evnotra.nurseforshulan.utils.Constants;
+import com.evnotra.nurseforshulan.utils.TransitionUtil;
 import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpUtil;
 import com.evnotra.nurseforshulan.vo.BaseResult;
@@ -57,6 +59,7 @@ public class SerchVideoByTypeActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 pageNum++;
                 getData();
+                serch_video_grid.onRefreshComplete();
             }
         });
 
@@ -64,7 +67,8 @@ public class SerchVideoByTypeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putString("path", dataList.get(position).getVideoUrlItem());
+                bundle.putString("videoPath", dataList.get(position).getVideoUrlItem());
+                TransitionUtil.startActivity(SerchVideoByTypeActivity.this, NEVideoPlayerActivity.class, bundle);
             }
         });
 
@@ -91,7 +95,10 @@ public class SerchVideoByTypeActivity extends BaseActivity {
                 if (result.isSuccess()) {
                     dismissProgressDialog();
 
-                    dataList = result.toArray(GuidanceClassVideo.class, "result");
+                    if (pageNum == 1) {
+                        dataList.clear();
+                    }
+                    dataList.addAll(result.toArray(GuidanceClassVideo.class, "result"));
 
                     adapter = new VideoGridAdapter(context, dataList);
                     serch_video_grid.setAdapter(adapter);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BaseActivity;
-import com.evnotra.nurseforshulan.education_course.activity.HomeCourseDetailActivity;
+import com.evnotra.nurseforshulan.activity.CourseDetailActivity;
 import com.evnotra.nurseforshulan.utils.BaseUtil;
 import com.evnotra.nurseforshulan.utils.TransitionUtil;
 import com.evnotra.nurseforshulan.vo.DeptGuidanceClassVO;
@@ -203,7 +203,7 @@ public class CourseResultByDeptAdapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", String.valueOf(vo.getId()));
                     bundle.putString("title", vo.getName());
-                    TransitionUtil.startActivity(activity, HomeCourseDetailActivity.class, bundle);
+                    TransitionUtil.startActivity(activity, CourseDetailActivity.class, bundle);
                 }
             });
             // Collapsed courses are set to GONE, not removed, so getCount and getCheckids still

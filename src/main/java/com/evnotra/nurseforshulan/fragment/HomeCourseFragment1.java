@@ -69,12 +69,14 @@ public class HomeCourseFragment1 extends HomeCourseBaseFragment {
 		// 幻灯
 		List<String> urls = new ArrayList<>();
 		for (String s : mainViewVO.getAdvertisementMain()) {
+			urls.add(s.startsWith("http") ? s : Constants.GET_IMAGE_PREFIX + s);
 		}
 		mainViewVO.setAdvertisementMain(urls);
 		String[] slideImgUrls = mainViewVO.getAdvertisementMain().toArray(new String[0]);
 		VideoTitleOrSlideVO vo1 = new VideoTitleOrSlideVO();
 		vo1.setImgUrls(slideImgUrls);
 		vo1.setLayoutType(0);
+		videoData.add(vo1);
 		// 部门视频
 		for (GuidanceClassDeptVideoVO deptVideoVO : mainViewVO.getDeptVideos()) {
 			VideoTitleOrSlideVO vo2 = new VideoTitleOrSlideVO();
@@ -82,6 +84,7 @@ public class HomeCourseFragment1 extends HomeCourseBaseFragment {
 			vo2.setName(deptVideoVO.getDept().getName());
 			vo2.setResourceId(deptVideoVO.getDept().getId());
 			vo2.setVideoGridData(deptVideoVO.getDeptVideoList());
+			videoData.add(vo2);
 		}
 		// 最新上传
 		List<GuidanceClassVideo> newVideos = new ArrayList<>();
@@ -137,6 +140,7 @@ public class HomeCourseFragment1 extends HomeCourseBaseFragment {
 				activity.dismissProgressDialog();
 				if (result.isSuccess()) {
 					activity.setMainViewVO(result.toObject(GuidanceClassMainViewVO.class));
+					initXListView();
 				} else {
 					activity.showToast(result.getErrMsg());
 				}

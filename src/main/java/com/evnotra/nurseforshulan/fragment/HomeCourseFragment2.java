@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import com.evnotra.nurseforshulan.adapter.HomeCourseCompoundAdapter;
 import com.evnotra.nurseforshulan.cf1.R;
-import com.evnotra.nurseforshulan.education_course.activity.HomeCourseDetailActivity;
+import com.evnotra.nurseforshulan.activity.CourseDetailActivity;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 import com.evnotra.nurseforshulan.utils.BaseUtil;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
@@ -85,7 +85,7 @@ public class HomeCourseFragment2 extends HomeCourseBaseFragment {
 				// List positions are one ahead of listData, e.g. position 1 opens listData[0].
 				bundle.putString("id", String.valueOf(listData.get(i - 1).getId()));
 				bundle.putString("title", listData.get(i - 1).getTitle());
-				TransitionUtil.startActivity(activity, HomeCourseDetailActivity.class, bundle);
+				TransitionUtil.startActivity(activity, CourseDetailActivity.class, bundle);
 			}
 		});
 		xListView.setPullLoadEnable(true);

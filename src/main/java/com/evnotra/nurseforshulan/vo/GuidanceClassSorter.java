@@ -1,0 +1,23 @@
+package com.evnotra.nurseforshulan.vo;
+
+public class GuidanceClassSorter implements java.io.Serializable {
+	private long id;
+	private String name;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

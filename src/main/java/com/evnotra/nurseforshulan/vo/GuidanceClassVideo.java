@@ -1,0 +1,59 @@
+package com.evnotra.nurseforshulan.vo;
+
+public class GuidanceClassVideo implements java.io.Serializable {
+	private long id;
+	private String title;
+	private long deptId;
+	private String imageUrl;
+	private String videoUrlItem;
+	private java.util.Date createTime;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public long getDeptId() {
+		return deptId;
+	}
+
+	public void setDeptId(long deptId) {
+		this.deptId = deptId;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public String getVideoUrlItem() {
+		return videoUrlItem;
+	}
+
+	public void setVideoUrlItem(String videoUrlItem) {
+		this.videoUrlItem = videoUrlItem;
+	}
+
+	public java.util.Date getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(java.util.Date createTime) {
+		this.createTime = createTime;
+	}
+
+}
