@@ -34,7 +34,12 @@ def _class(cid):
     return next((c for c in db['course_classes'] if c['id'] == cid), None)
 
 
-def _class_vo(c, pushed_to=None):
+def _host(req):
+    """This server as the app reaches it, for the links handed out."""
+    return 'http://' + (req.headers.get('Host') or req.headers.get('host') or '127.0.0.1')
+
+
+def _class_vo(req, c, pushed_to=None):
     """A course as GuidanceClass / GuidanceClassVO."""
     dept = _dept(c['deptId']) or {}
     vo = {
@@ -42,7 +47,7 @@ def _class_vo(c, pushed_to=None):
         'deptName': dept.get('name', ''), 'imageId': c.get('imageId', ''), 'serialNo': c.get('serialNo', ''),
         'vipServerInvalidFlag': bool(c.get('vipServerInvalidFlag')),
         'vipServerInvalidMsg': c.get('vipServerInvalidMsg', ''),
-        'url': '/care-nurse/guidance/class/h5/',
+        'url': _host(req) + '/care-nurse/guidance/class/h5/',
     }
     if pushed_to is not None:
         vo['isPushed'] = 1 if any(p['patientInhospitalId'] == pushed_to and p['classId'] == c['id']
@@ -50,9 +55,9 @@ def _class_vo(c, pushed_to=None):
     return vo
 
 
-def _video_vo(v):
+def _video_vo(req, v):
     return {'id': v['id'], 'title': v['title'], 'deptId': v['deptId'], 'imageUrl': v['imageUrl'],
-            'videoUrlItem': v['videoUrlItem'], 'createTime': _millis(v['createTime'])}
+            'videoUrlItem': _host(req) + '/files/' + v['videoUrlItem'], 'createTime': _millis(v['createTime'])}
 
 
 def _newest_videos():
@@ -72,9 +77,9 @@ def view_main(req):
         vids = [v for v in newest if v['deptId'] == d['id']]
         if vids:
             dept_videos.append({'dept': {'id': d['id'], 'name': d['name']},
-                                'deptVideoList': [_video_vo(v) for v in vids[:size]]})
+                                'deptVideoList': [_video_vo(req, v) for v in vids[:size]]})
     return {'advertisementMain': list(db['course_slides']), 'deptVideos': dept_videos,
-            'newUploadVideos': [_video_vo(v) for v in newest[:size]]}
+            'newUploadVideos': [_video_vo(req, v) for v in newest[:size]]}
 
 
 @route('POST', r'/care-nurse/guidance/class/sorter/list')
@@ -90,7 +95,7 @@ def list_by_type(req):
     sorter, hospital = int(req.groups[0]), int(req.groups[1])
     found = [c for c in db['course_classes'] if c['sorterId'] == sorter and c['hospitalId'] == hospital]
     page = paged(found, _int(req, 'pageNum', 1), _int(req, 'pageSize', 10))
-    return {'result': [_class_vo(c) for c in page], 'total': len(found)}
+    return {'result': [_class_vo(req, c) for c in page], 'total': len(found)}
 
 
 @route('POST', r'/care-nurse/guidance/class/classItems')
@@ -112,7 +117,7 @@ def video_list_by_type(req):
     else:
         raise ApiError('1', '视频类型不正确')
     page = paged(found, _int(req, 'pageNum', 1), _int(req, 'pageSize', 10))
-    return {'result': [_video_vo(v) for v in page], 'total': len(found)}
+    return {'result': [_video_vo(req, v) for v in page], 'total': len(found)}
 
 
 @route('POST', r'/care-nurse/guidance/class/search')
@@ -125,7 +130,7 @@ def search(req):
     found = [c for c in db['course_classes'] if c['hospitalId'] == hospital and words in c['title']]
     groups = []
     for d in db['course_depts']:
-        mine = [_class_vo(c) for c in found if c['deptId'] == d['id']]
+        mine = [_class_vo(req, c) for c in found if c['deptId'] == d['id']]
         if mine:
             groups.append({'deptId': d['id'], 'deptName': d['name'], 'deptClassList': mine})
     return groups
@@ -138,7 +143,7 @@ def list_for_push(req):
     hospital = _hospital(req)
     groups = []
     for d in db['course_depts']:
-        mine = [_class_vo(c, patient) for c in db['course_classes']
+        mine = [_class_vo(req, c, patient) for c in db['course_classes']
                 if c['hospitalId'] == hospital and c['deptId'] == d['id']]
         if mine:
             groups.append({'id': str(d['id']), 'name': d['name'], 'guidanceClassList': mine})
@@ -168,7 +173,7 @@ def push_class(req):
 def pushed(req):
     """The courses pushed to a patient (lets a test or the patient screens see a push)."""
     patient = _int(req, 'patientInhospitalId')
-    return [_class_vo(_class(p['classId'])) for p in db['course_pushes'] if p['patientInhospitalId'] == patient]
+    return [_class_vo(req, _class(p['classId'])) for p in db['course_pushes'] if p['patientInhospitalId'] == patient]
 
 
 # ---- favourite folders ("Favrite" is the app's own spelling of the paths)
