@@ -169,13 +169,6 @@ def push_class(req):
     return None
 
 
-@route('GET', r'/care-nurse/guidance/class/pushed')
-def pushed(req):
-    """The courses pushed to a patient (lets a test or the patient screens see a push)."""
-    patient = _int(req, 'patientInhospitalId')
-    return [_class_vo(req, _class(p['classId'])) for p in db['course_pushes'] if p['patientInhospitalId'] == patient]
-
-
 # ---- favourite folders ("Favrite" is the app's own spelling of the paths)
 
 def _favorite_vo(f):
