@@ -1,0 +1,141 @@
+package com.evnotra.nurseforshulan.course;
+
+import static com.evnotra.nurseforshulan.course.CourseTests.row;
+import static com.evnotra.nurseforshulan.course.CourseTests.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alibaba.fastjson.JSON;
+import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.activity.PushCourseActivity;
+import com.evnotra.nurseforshulan.activity.SearchCourseResultActivity;
+import com.evnotra.nurseforshulan.testing.StubServer;
+import com.evnotra.nurseforshulan.vo.BaseResult;
+import com.evnotra.nurseforshulan.vo.GuidanceClass;
+import com.evnotra.nurseforshulan.vo.vo_course.GuidanceClassDTO;
+import com.google.common.collect.ImmutableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Pushing courses to patient 9001: from search results and from the two-list push screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushCourseTest {
+    private final List<String> broadcasts = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        CourseTests.setUpNurse();
+        IntentFilter filter = new IntentFilter("RELOAD_OUT_PATIENT_CLASSES");
+        filter.addAction("RELOAD_IN_PATIENT_CLASSES");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, filter);
+    }
+
+    /** The ids of the courses pushed to patient 9001, as the stand-in keeps them. */
+    private List<Long> pushed() {
+        BaseResult r = CourseTests.call(true, "/care-nurse/guidance/class/list/forPush",
+                ImmutableMap.of("patientInhospitalId", "9001"));
+        List<Long> ids = new ArrayList<>();
+        for (GuidanceClassDTO dept : r.toArray(GuidanceClassDTO.class)) {
+            for (GuidanceClass c : dept.getGuidanceClassList()) {
+                if (c.getIsPushed() == 1) {
+                    ids.add(c.getId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private SearchCourseResultActivity searchResult() {
+        BaseResult found = JSON.parseObject("{\"success\":true,\"data\":[{\"id\":502,\"title\":\"糖尿病足的日常护理\"},"
+                + "{\"id\":503,\"title\":\"冠心病患者的活动指导\"}]}", BaseResult.class);
+        Intent intent = new Intent().putExtra("searchResult", found).putExtra("searchContent", "护理")
+                .putExtra("patientInhospitalId", 9001L).putExtra("from", "");
+        return Robolectric.buildActivity(SearchCourseResultActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchResultsSelectAllInvertAndPushToThePatient() {
+        SearchCourseResultActivity activity = searchResult();
+        assertEquals("搜索“护理”的结果", ((TextView) activity.findViewById(R.id.search_title)).getText().toString());
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        assertEquals(2, rows(list));
+        TextView right = activity.getRightTextView();
+        right.performClick();
+        assertEquals("  全反选", right.getText().toString());
+        right.performClick();
+        assertEquals("  全选", right.getText().toString());
+        row(list, 1).performClick();
+
+        activity.findViewById(R.id.push_btn).performClick();
+        StubServer.waitFor(activity::isFinishing);
+        assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("RELOAD_OUT_PATIENT_CLASSES", "RELOAD_IN_PATIENT_CLASSES"), broadcasts);
+        assertEquals(List.of(501L, 503L), pushed());
+    }
+
+    @Test
+    public void pushingNothingCheckedShowsTheServerMessageAndStays() {
+        SearchCourseResultActivity activity = searchResult();
+        activity.findViewById(R.id.push_btn).performClick();
+        StubServer.waitFor(() -> "请选择要推送的课程".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertTrue(broadcasts.isEmpty());
+    }
+
+    @Test
+    public void pushScreenCountsCheckedCoursesPerDepartmentAndPushesThem() {
+        Intent intent = new Intent().putExtra("patientInhospitalId", 9001L);
+        PushCourseActivity activity = Robolectric.buildActivity(PushCourseActivity.class, intent).setup().get();
+        ListView left = (ListView) activity.findViewById(R.id.left_list);
+        ListView right = (ListView) activity.findViewById(R.id.right_list);
+        StubServer.waitFor(() -> rows(left) == 3);
+        assertEquals(9, rows(right));
+
+        row(right, 0).findViewById(R.id.check_box).performClick();
+        assertEquals("该课程已经推送，请勿重复推送！", ShadowToast.getTextOfLatestToast());
+        row(right, 1).findViewById(R.id.check_box).performClick();
+        assertEquals("1", ((TextView) row(left, 0).findViewById(R.id.tv_sum_number)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_select_sum2)).getText().toString());
+
+        left.performItemClick(null, 1, 0);
+        assertEquals(4, rows(right));
+        row(right, 2).findViewById(R.id.check_box).performClick();
+        assertEquals("该课程的会员服务已失效", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.check_btn2).performClick();
+        assertEquals("4", ((TextView) activity.findViewById(R.id.tv_select_sum2)).getText().toString());
+        assertEquals("3", ((TextView) row(left, 1).findViewById(R.id.tv_sum_number)).getText().toString());
+        int blue = activity.getResources().getColor(R.color.main_bule);
+        assertEquals(blue, ((ColorDrawable) activity.getPushBtn().getBackground()).getColor());
+
+        activity.getPushBtn().performClick();
+        StubServer.waitFor(activity::isFinishing);
+        assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, broadcasts.size());
+        assertEquals(List.of(501L, 502L, 504L, 505L, 512L), pushed());
+    }
+}
