@@ -1,0 +1,121 @@
+package com.evnotra.nurseforshulan.course;
+
+import static com.evnotra.nurseforshulan.course.CourseTests.row;
+import static com.evnotra.nurseforshulan.course.CourseTests.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.activity.ManageCourseFavoritesActivity;
+import com.evnotra.nurseforshulan.activity.SearchCourseActivity;
+import com.evnotra.nurseforshulan.testing.StubServer;
+import com.evnotra.nurseforshulan.vo.NurseClassFavorite;
+import com.evnotra.nurseforshulan.vo.SearchNurseClassFavoriteVO;
+import com.google.common.collect.ImmutableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The favourite-course folders of nurse 1001, and adding courses to a folder through the search. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+    private ManageCourseFavoritesActivity activity;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        CourseTests.setUpNurse();
+        ArrayList<NurseClassFavorite> folders = CourseTests.call(false, "/care-nurse/nurseClassFavrite/listFavrite",
+                ImmutableMap.of("nurseId", "1001")).toArray(NurseClassFavorite.class);
+        Intent intent = new Intent().putExtra("cutOffSort", folders.size()).putExtra("favorites", folders);
+        activity = Robolectric.buildActivity(ManageCourseFavoritesActivity.class, intent).setup().get();
+        list = (ListView) activity.findViewById(R.id.list_view);
+    }
+
+    private String names() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rows(list); i++) {
+            SearchNurseClassFavoriteVO vo = (SearchNurseClassFavoriteVO) list.getAdapter().getItem(i);
+            sb.append(vo.getLayoutType() == 0 ? "|" : " ").append(vo.getName());
+        }
+        return sb.toString();
+    }
+
+    private void add(String name) {
+        ((EditText) activity.findViewById(R.id.et_favorite_name)).setText(name);
+        activity.findViewById(R.id.btn_add).performClick();
+    }
+
+    @Test
+    public void addsAFolderAndRefusesAnEmptyOrTakenName() {
+        assertEquals("|常用宣教 高血压患者的饮食与用药 糖尿病足的日常护理|外科 术前准备须知", names());
+        add("  ");
+        assertEquals("请输入正确的文件夹名", ShadowToast.getTextOfLatestToast());
+        add("外科");
+        StubServer.waitFor(() -> "文件夹“外科”已存在".equals(ShadowToast.getTextOfLatestToast()));
+        add("夜班");
+        StubServer.waitFor(() -> names().endsWith("|夜班"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_favorite_name)).getText().toString());
+    }
+
+    @Test
+    public void deletesAFolderAfterConfirmingAndACourseAtOnce() {
+        row(list, 3).findViewById(R.id.iv_minus1).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确认要删除 文件夹：外科 ？", ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        StubServer.waitFor(() -> "文件夹删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("|常用宣教 高血压患者的饮食与用药 糖尿病足的日常护理", names());
+
+        row(list, 1).findViewById(R.id.iv_minus2).performClick();
+        StubServer.waitFor(() -> "收藏的课程删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("|常用宣教 糖尿病足的日常护理", names());
+        assertEquals(1, CourseTests.call(false, "/care-nurse/nurseClassFavrite/listFavrite",
+                ImmutableMap.of("nurseId", "1001")).toArray(NurseClassFavorite.class).size());
+    }
+
+    @Test
+    public void plusSearchesCoursesAddsTheCheckedOnesAndTheListReloads() {
+        row(list, 3).findViewById(R.id.iv_plus1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SearchCourseActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(200, started.requestCode);
+        assertEquals(42L, started.intent.getLongExtra("favoriteId", 0));
+        assertEquals(SearchCourseActivity.SearchCourseMode.ADD_COURSE, started.intent.getSerializableExtra("mode"));
+
+        SearchCourseActivity search = Robolectric.buildActivity(SearchCourseActivity.class, started.intent).setup().get();
+        ListView found = (ListView) search.findViewById(R.id.list_view);
+        search.findViewById(R.id.btn_add_course).performClick();
+        assertEquals("请选择课程", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_search)).setText("康复");
+        search.findViewById(R.id.btn_search).performClick();
+        StubServer.waitFor(() -> rows(found) == 2);
+        assertEquals("外科", ((TextView) row(found, 0).findViewById(R.id.title0)).getText().toString());
+        View course = row(found, 1);
+        assertEquals("骨折术后康复锻炼", ((TextView) course.findViewById(R.id.title1)).getText().toString());
+        course.findViewById(R.id.check_box1).performClick();
+        assertTrue(((com.evnotra.nurseforshulan.vo.SearchCourseResultVO) found.getAdapter().getItem(0)).isCheck());
+        search.findViewById(R.id.btn_add_course).performClick();
+        StubServer.waitFor(search::isFinishing);
+        assertEquals(200, shadowOf(search).getResultCode());
+
+        shadowOf(activity).receiveResult(started.intent, 200, null);
+        StubServer.waitFor(() -> names().endsWith("|外科 术前准备须知 骨折术后康复锻炼"));
+    }
+}
