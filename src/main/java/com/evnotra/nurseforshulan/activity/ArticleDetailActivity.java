@@ -126,7 +126,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
                     tvTitle.setText(journalismData.getTitle());
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    //小写的mm表示的是分钟
-                    if (journalismData.getUpdateTime() != null) {
+                    if (journalismData.getPublishTime() != null) {
                         tvUpdateTime.setText(sdf.format(journalismData.getPublishTime()));
                     }
                     tvSource.setText("来源：" + journalismData.getSource());
@@ -167,6 +167,7 @@ public class ArticleDetailActivity extends BaseActivity {
                 webSettings.setTextSize(WebSettings.TextSize.LARGEST);
                 break;
             default:
+                ivRightTextSize.setImageDrawable(getResources().getDrawable(R.drawable.icon_text_size_0));
                 webSettings.setTextSize(WebSettings.TextSize.NORMAL);
                 type = 0;
                 break;

@@ -1,5 +1,6 @@
 package com.evnotra.nurseforshulan.activity;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -295,8 +296,9 @@ public class ArticleDetailForShulanActivity extends BaseActivity {
 
     /**
      * 通过HEAD请求判断文档类型
+     * The HEAD request blocks, so callers (the attachment rows) run this off the main thread.
      */
-    public void openWord(String url) {
+    public static void openWord(Activity activity, String url) {
         String type = "";
         LogUtil.i(url + "==0===" + type);
         OkHttpClient client = new OkHttpClient();
@@ -325,7 +327,7 @@ public class ArticleDetailForShulanActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("name", name);
             bundle.putString("url", url);
-            TransitionUtil.startActivity(this, PdfViewerActivity.class, bundle);
+            TransitionUtil.startActivity(activity, PdfViewerActivity.class, bundle);
         } else if (type.equalsIgnoreCase("application/x-xls") // 一般excel文件包括xls和xlsx
                 || type.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")   // xlsx
                 || type.equalsIgnoreCase("application/msword")      // doc
@@ -334,9 +336,9 @@ public class ArticleDetailForShulanActivity extends BaseActivity {
                 || type.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.presentationml.presentation")   // pptx
                 ) {  // xls,xlsx,doc,docx,ppt,pptx
             Bundle bundle = new Bundle();
-            bundle.putString("webUrl", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
+            bundle.putString("webUrl", Constants.SERVER_HOST + "/op/view.aspx?src=" + url);
             bundle.putBoolean("goBackEnable", false);
-            TransitionUtil.startActivity(this, WebViewActivity.class, bundle);
+            TransitionUtil.startActivity(activity, WebViewActivity.class, bundle);
         } else if (type.equalsIgnoreCase("video/mp4")
                 || type.equalsIgnoreCase("video/mpeg4")
                 ) {
@@ -344,12 +346,12 @@ public class ArticleDetailForShulanActivity extends BaseActivity {
             bundle.putString("media_type", "videoondemand");
             bundle.putString("decode_type", "hardware");
             bundle.putString("videoPath", url);
-            TransitionUtil.startActivityForResult(this, NEVideoPlayerActivity.class, bundle, 100);
+            TransitionUtil.startActivityForResult(activity, NEVideoPlayerActivity.class, bundle, 100);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("webUrl", url);
             bundle.putBoolean("goBackEnable", false);
-            TransitionUtil.startActivity(this, WebViewActivity.class, bundle);
+            TransitionUtil.startActivity(activity, WebViewActivity.class, bundle);
         }
     }
 }

@@ -253,8 +253,11 @@ public class ArticleQaActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The position is written to the cache before the WebView is destroyed.
-		CacheUtil.saveLearnedCoordinatesInScroll(WebviewAnchorageVO);
+		// The position is written to the cache before the WebView is destroyed, once the page has
+		// reported one (an anchor without id would break the lookups by id).
+		if (WebviewAnchorageVO.getId() != null) {
+			CacheUtil.saveLearnedCoordinatesInScroll(WebviewAnchorageVO);
+		}
 		if (webView != null) {
 			webView.setVisibility(View.GONE);
 			webView.destroy();
