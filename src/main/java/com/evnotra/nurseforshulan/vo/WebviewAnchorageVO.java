@@ -4,6 +4,8 @@ public class WebviewAnchorageVO {
     private String id;
     private String page;
     private String scroll;
+    private int pageNum;
+    private int urlScroll;
 
     public String getId() {
         return id;
@@ -27,5 +29,21 @@ public class WebviewAnchorageVO {
 
     public void setScroll(String scroll) {
         this.scroll = scroll;
+    }
+
+    public int getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(int pageNum) {
+        this.pageNum = pageNum;
+    }
+
+    public int getUrlScroll() {
+        return urlScroll;
+    }
+
+    public void setUrlScroll(int urlScroll) {
+        this.urlScroll = urlScroll;
     }
 }
