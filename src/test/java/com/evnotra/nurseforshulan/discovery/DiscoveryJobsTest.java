@@ -18,6 +18,15 @@ import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.HomeMainActivityNew;
 import com.evnotra.nurseforshulan.activity.MainMenuMoreActivity;
 import com.evnotra.nurseforshulan.activity.MainSecondaryMenuActivity;
+import com.evnotra.nurseforshulan.activity.ArticleDetailForShulanActivity;
+import com.evnotra.nurseforshulan.activity.SearchContentByKeyWordActivity;
+import com.evnotra.nurseforshulan.adapter.FragmentStatePagerBaseAdapter;
+import com.evnotra.nurseforshulan.fragment.MenuArticleFragment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import com.evnotra.nurseforshulan.testing.StubServer;
 
 import org.junit.Before;
@@ -127,5 +136,85 @@ public class DiscoveryJobsTest {
         assertEquals(MainSecondaryMenuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(15L, next.getLongExtra("cid", 0));
         assertEquals("感染控制", next.getStringExtra("title"));
+    }
+
+    static Bundle extras(Object... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Long) {
+                b.putLong((String) kv[i], (Long) kv[i + 1]);
+            } else {
+                b.putString((String) kv[i], (String) kv[i + 1]);
+            }
+        }
+        return b;
+    }
+
+    @Test
+    public void job3_categoryPageHasTabsSiblingsAndSearch() {
+        MainSecondaryMenuActivity page = open(MainSecondaryMenuActivity.class, extras("cid", 11L, "title", "基础护理"));
+        TabLayout tabs = page.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tab_layout);
+        ViewPager pager = page.findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
+        StubServer.waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("生命体征", tabs.getTabAt(0).getText().toString());
+        assertEquals("基础护理", page.getCompoundTitleNameTxt().getText().toString());
+
+        // the drop-down: a sibling with articles but no sub-categories is one page without tabs
+        page.getCompoundTitleLayout().performClick();
+        PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = (ListView) popup.getContentView();
+        assertEquals(5, menu.getAdapter().getCount());
+        menu.performItemClick(null, 1, 12);
+        StubServer.waitFor(() -> pager.getAdapter().getCount() == 1 && tabs.getVisibility() == View.GONE);
+        assertEquals("专科护理", page.getCompoundTitleNameTxt().getText().toString());
+
+        // a sibling with neither shows the empty view
+        page.getCompoundTitleLayout().performClick();
+        ((ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 3, 14);
+        StubServer.waitFor(() -> pager.getVisibility() == View.GONE);
+        assertTrue(page.findViewById(R.id.no_data_view) != null);
+
+        page.getRightImageView().performClick();
+        Intent search = shadowOf(page).getNextStartedActivity();
+        assertEquals(SearchContentByKeyWordActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(14L, search.getLongExtra("cid", 0));
+    }
+
+    @Test
+    public void job4_articleListPagesAndOpensAnArticle() {
+        MainSecondaryMenuActivity page = open(MainSecondaryMenuActivity.class, extras("cid", 11L, "title", "基础护理"));
+        ViewPager pager = page.findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
+        StubServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                && page.getSupportFragmentManager().getFragments().size() == 3);
+        MenuArticleFragment first = (MenuArticleFragment) ((FragmentStatePagerBaseAdapter) pager.getAdapter()).getItem(0);
+        ListView lv = first.getView().findViewById(R.id.xlv_article);
+        StubServer.waitFor(() -> rowCount(lv) == 10);
+        loadMore(lv);
+        StubServer.waitFor(() -> rowCount(lv) == 12);
+        assertEquals("体温测量操作规范", ((TextView) row(lv, 11).findViewById(R.id.tv_article_title)).getText().toString());
+        pullDown(lv);
+        StubServer.waitFor(() -> rowCount(lv) == 10);
+
+        row(lv, 0).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(ArticleDetailForShulanActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1012L, detail.getExtras().get("id"));
+    }
+
+    @Test
+    public void job5_searchWithinTheCategory() {
+        SearchContentByKeyWordActivity search = open(SearchContentByKeyWordActivity.class, extras("cid", 1L));
+        EditText keyword = search.findViewById(R.id.et_search_content);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        keyword.setText("护理");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView lv = search.findViewById(R.id.lv_search_result);
+        StubServer.waitFor(() -> rowCount(lv) == 3);
+        assertEquals("口腔护理操作规范", ((TextView) row(lv, 0).findViewById(R.id.tv_article_title)).getText().toString());
+
+        search.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(search.isFinishing());
     }
 }
