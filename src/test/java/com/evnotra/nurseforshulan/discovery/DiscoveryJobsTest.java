@@ -29,6 +29,26 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import com.evnotra.nurseforshulan.testing.StubServer;
 
+import com.evnotra.nurseforshulan.activity.ArticleFileActivity;
+import com.evnotra.nurseforshulan.activity.ArticleQaActivity;
+import com.evnotra.nurseforshulan.activity.PdfViewerActivity;
+import com.evnotra.nurseforshulan.activity.WebViewActivity;
+import com.evnotra.nurseforshulan.activity.neplayer.NEVideoPlayerActivity;
+import com.evnotra.nurseforshulan.utils.CacheUtil;
+import com.evnotra.nurseforshulan.utils.Constants;
+import com.github.barteksc.pdfviewer.PDFView;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.VideoView;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -216,5 +236,157 @@ public class DiscoveryJobsTest {
 
         search.findViewById(R.id.btn_cancel).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    static int drawableRes(ImageView iv) {
+        return shadowOf(iv.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void job6_articlePageShowsTheArticleAndItsBottomBar() {
+        ArticleDetailForShulanActivity article = open(ArticleDetailForShulanActivity.class, extras("id", 1001L));
+        TextView title = article.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title);
+        StubServer.waitFor(() -> title.getText().length() > 0);
+        assertEquals("体温测量操作规范", title.getText().toString());
+        assertEquals(View.VISIBLE, article.findViewById(R.id.iv_star).getVisibility());
+        assertEquals("2024-05-01 09:10", ((TextView) article.findViewById(R.id.tv_update_time)).getText().toString());
+        assertEquals("体温测量的目的、准备、步骤与注意事项。", ((TextView) article.findViewById(R.id.tv_summary)).getText().toString());
+        String html = shadowOf((WebView) article.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<h3>体温测量</h3>") && html.contains("jQuery v2.1.4") && html.endsWith("</p></body></html>"));
+
+        // the text-size icon cycles three sizes
+        ImageView size = article.getRightImageView();
+        assertEquals(R.drawable.icon_text_size_0, drawableRes(size));
+        size.performClick();
+        assertEquals(R.drawable.icon_text_size_1, drawableRes(size));
+        size.performClick();
+        assertEquals(R.drawable.icon_text_size_2, drawableRes(size));
+        size.performClick();
+        assertEquals(0, CacheUtil.getArticleTextSize());
+
+        article.findViewById(R.id.rl_file).performClick();
+        Intent files = shadowOf(article).getNextStartedActivity();
+        assertEquals(ArticleFileActivity.class.getName(), files.getComponent().getClassName());
+        assertEquals(1001L, files.getLongExtra("id", 0));
+        assertEquals("2024-05-01", files.getStringExtra("date"));
+        article.findViewById(R.id.rl_qa).performClick();
+        assertEquals(ArticleQaActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+
+        ArticleDetailForShulanActivity plain = open(ArticleDetailForShulanActivity.class, extras("id", 1101L));
+        StubServer.waitFor(() -> ((TextView) plain.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title)).getText().length() > 0);
+        assertEquals(View.GONE, plain.findViewById(R.id.iv_star).getVisibility());
+        plain.findViewById(R.id.rl_file).performClick();
+        assertEquals("暂无附件", ShadowToast.getTextOfLatestToast());
+        plain.findViewById(R.id.rl_qa).performClick();
+        assertEquals("暂无问答", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(plain).getNextStartedActivity());
+    }
+
+    /** Taps an attachment row and returns the screen it opens (the type is asked off the main thread). */
+    static Intent openAttachment(ArticleFileActivity files, ListView lv, int i) {
+        row(lv, i).performClick();
+        StubServer.waitFor(() -> shadowOf(files).peekNextStartedActivity() != null);
+        return shadowOf(files).getNextStartedActivity();
+    }
+
+    @Test
+    public void job7_attachmentsOpenByTheirType() {
+        ArticleDetailForShulanActivity article = open(ArticleDetailForShulanActivity.class, extras("id", 1001L));
+        StubServer.waitFor(() -> ((TextView) article.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title)).getText().length() > 0);
+        article.findViewById(R.id.rl_file).performClick();
+        ArticleFileActivity files = follow(article, ArticleFileActivity.class);
+        assertEquals("体温测量操作规范", ((TextView) files.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title)).getText().toString());
+        ListView lv = files.findViewById(R.id.lv_file);
+        StubServer.waitFor(() -> rowCount(lv) == 4);
+        String base = StubServer.host() + "/files/disc/";
+
+        Intent pdf = openAttachment(files, lv, 0);
+        assertEquals(PdfViewerActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(base + "temperature_procedure.pdf", pdf.getStringExtra("url"));
+        assertEquals("temperature_procedure.pdf", pdf.getStringExtra("name"));
+
+        Intent office = openAttachment(files, lv, 1);
+        assertEquals(WebViewActivity.class.getName(), office.getComponent().getClassName());
+        assertEquals(StubServer.host() + "/op/view.aspx?src=" + base + "temperature_chart.docx", office.getStringExtra("webUrl"));
+
+        Intent video = openAttachment(files, lv, 2);
+        assertEquals(NEVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(base + "temperature_demo.mp4", video.getStringExtra("videoPath"));
+        NEVideoPlayerActivity player = Robolectric.buildActivity(NEVideoPlayerActivity.class, video).setup().get();
+        assertEquals(base + "temperature_demo.mp4", shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
+
+        Intent other = openAttachment(files, lv, 3);
+        assertEquals(WebViewActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(base + "temperature_sample.txt", other.getStringExtra("webUrl"));
+    }
+
+    /** The document PDFView was given to decode (pdfium itself cannot load under Robolectric). */
+    static Uri handedUri(PDFView view) {
+        try {
+            Field task = PDFView.class.getDeclaredField("decodingAsyncTask");
+            task.setAccessible(true);
+            Object t = task.get(view);
+            if (t == null) {
+                return null;
+            }
+            Field source = t.getClass().getDeclaredField("docSource");
+            source.setAccessible(true);
+            Field uri = source.get(t).getClass().getDeclaredField("uri");
+            uri.setAccessible(true);
+            return (Uri) uri.get(source.get(t));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void job8_pdfIsDownloadedOnceThenReused() throws Exception {
+        File saved = new File(Constants.CARE_NURSE_DOWNLOAD_FOLDER_NAME + "/pdf/temperature_procedure.pdf");
+        saved.delete();
+        try {
+            Bundle b = extras("url", StubServer.host() + "/files/disc/temperature_procedure.pdf", "name", "temperature_procedure.pdf");
+            PdfViewerActivity viewer = open(PdfViewerActivity.class, b);
+            assertEquals("temperature_procedure.pdf", viewer.getTitleTV().getText().toString());
+            PDFView pdf = viewer.findViewById(R.id.pdf_view);
+            StubServer.waitFor(() -> handedUri(pdf) != null);
+            assertEquals(Uri.fromFile(saved.getAbsoluteFile()), handedUri(pdf));
+            assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/server/files/disc/temperature_procedure.pdf").toPath()),
+                    Files.readAllBytes(saved.toPath())));
+
+            Files.write(saved.toPath(), "%PDF-1.4 kept".getBytes(StandardCharsets.UTF_8));
+            PdfViewerActivity again = open(PdfViewerActivity.class, b);
+            assertEquals(Uri.fromFile(saved.getAbsoluteFile()), handedUri((PDFView) again.findViewById(R.id.pdf_view)));
+            assertEquals("%PDF-1.4 kept", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            saved.delete();
+        }
+    }
+
+    @Test
+    public void job10_qaPageReopensWhereThePageLeftIt() throws Exception {
+        HomeMainActivityNew home = open(HomeMainActivityNew.class, null);
+        StubServer.waitFor(() -> HomeMainActivityNew.WebUrl != null);
+        Intent intent = new Intent(home, ArticleQaActivity.class).putExtras(extras("id", 1001L, "title", "体温测量操作规范", "date", "2024-05-01"));
+        ActivityController<ArticleQaActivity> first = Robolectric.buildActivity(ArticleQaActivity.class, intent).setup();
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) first.get().findViewById(R.id.web_view)).getView();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.host() + "/files/disc/web/yzyh.html?") && url.contains("&id=1001&")
+                && url.contains("&api=article.qa") && url.endsWith("&setPage=1&scrollT=0"));
+        assertEquals("应知应会", first.get().getTitleTV().getText().toString());
+
+        // the page reports where the reader is through its bridge
+        ((ArticleQaActivity) shadowOf(web).getJavascriptInterface("dealJsListner")).saveState("2", "350");
+        first.pause().stop().destroy();
+        ArticleQaActivity second = Robolectric.buildActivity(ArticleQaActivity.class, intent).setup().get();
+        WebView web2 = (WebView) ((com.tencent.smtt.sdk.WebView) second.findViewById(R.id.web_view)).getView();
+        assertTrue(shadowOf(web2).getLastLoadedUrl().endsWith("&setPage=2&scrollT=350"));
+
+        // the stand-in serves the page, and the Q&A it asks for
+        assertTrue(StubServer.fetch("/files/disc/web/yzyh.html").contains("dealJsListner.saveState"));
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.host() + "/ygy/api").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("api=article.qa&id=1001&pagesize=500&page=1".getBytes(StandardCharsets.UTF_8));
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"success\": true") && answer.contains("腋温测量需要多长时间？"));
     }
 }
