@@ -49,6 +49,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import com.evnotra.nurseforshulan.activity.ArticleDetailActivity;
+import com.evnotra.nurseforshulan.activity.HomeFindActivity;
+import com.evnotra.nurseforshulan.activity.JournalismListActivity;
+import com.evnotra.nurseforshulan.adapter.FragmentPagerBaseAdapter;
+import com.evnotra.nurseforshulan.fragment.FindNewsFragment;
+import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
+import com.evnotra.nurseforshulan.utils.http.HttpUtil;
+import com.evnotra.nurseforshulan.vo.BaseResult;
+import com.lidroid.xutils.exception.HttpException;
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -388,5 +399,70 @@ public class DiscoveryJobsTest {
         c.getOutputStream().write("api=article.qa&id=1001&pagesize=500&page=1".getBytes(StandardCharsets.UTF_8));
         String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(answer, answer.contains("\"success\": true") && answer.contains("腋温测量需要多长时间？"));
+    }
+
+    @Test
+    public void job11_newsTabsPerCategoryOpenTheirArticles() {
+        HomeMainActivityNew home = open(HomeMainActivityNew.class, null);
+        StubServer.waitFor(() -> HomeMainActivityNew.NEWS_TITLE_LIST.size() == 3);
+        HomeFindActivity find = open(HomeFindActivity.class, null);
+        TabLayout tabs = find.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("护理动态", tabs.getTabAt(1).getText().toString());
+        assertEquals(View.GONE, find.findViewById(R.id.rl_banner_bottom).getVisibility());
+
+        ViewPager pager = find.findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
+        FindNewsFragment news = (FindNewsFragment) ((FragmentPagerBaseAdapter) pager.getAdapter()).getItem(0);
+        StubServer.waitFor(() -> news.getView() != null && rowCount((ListView) news.getView().findViewById(R.id.lv_knowledge)) == 2);
+        ListView lv = news.getView().findViewById(R.id.lv_knowledge);
+        assertEquals("我院护理部开展护理技能竞赛", ((TextView) row(lv, 0).findViewById(R.id.tv_news_title)).getText().toString());
+        row(lv, 0).performClick();
+        Intent article = shadowOf(find).getNextStartedActivity();
+        assertEquals(ArticleDetailForShulanActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(9101L, article.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void job12_nursingInfoListPagesAndOpensTheArticleCountingTheView() {
+        JournalismListActivity list = open(JournalismListActivity.class, null);
+        ListView lv = list.findViewById(R.id.lv_journalism_list);
+        StubServer.waitFor(() -> rowCount(lv) == 10);
+        loadMore(lv);
+        StubServer.waitFor(() -> rowCount(lv) == 12);
+        View second = row(lv, 1);
+        assertEquals("新版静脉治疗护理技术操作标准解读", ((TextView) second.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("2024-06-11", ((TextView) second.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_time)).getText().toString());
+
+        second.performClick();
+        ArticleDetailActivity detail = follow(list, ArticleDetailActivity.class);
+        assertEquals(502L, detail.getIntent().getLongExtra("nursingInfoId", 0));
+        TextView source = detail.findViewById(R.id.tv_source);
+        StubServer.waitFor(() -> source.getText().length() > 0);
+        assertEquals("来源：中华护理学会", source.getText().toString());
+        // never updated: the date shown is the publish time
+        assertEquals("2024-06-11 08:31:00", ((TextView) detail.findViewById(R.id.tv_update_time)).getText().toString());
+        String html = shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) detail.findViewById(R.id.wv_content)).getView())
+                .getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("新版静脉治疗护理技术操作标准解读：本文介绍相关要点"));
+
+        // the view was counted (the count is asked the way the app asks, until its POST has landed)
+        StubServer.waitFor(() -> viewCount(detail, 502) == 11);
+    }
+
+    static int viewCount(Activity ctx, long id) {
+        final BaseResult[] found = new BaseResult[1];
+        HttpUtil.sendGetRequest(ctx, Constants.NURSE_TRAIN_REQUEST_PREFIX + "/nursetrain/app/nursingInfo/v2.6.1.1/find/" + id,
+                new HashMap<String, String>(), false, new HttpStringCallback<String>() {
+                    @Override
+                    public void onSucceed(BaseResult result) {
+                        found[0] = result;
+                    }
+
+                    @Override
+                    public void onFailed(HttpException exception, String msg) {
+                    }
+                });
+        StubServer.waitFor(() -> found[0] != null);
+        return found[0].getAsJsonObject().getIntValue("viewCount");
     }
 }
