@@ -60,6 +60,10 @@ import com.evnotra.nurseforshulan.vo.BaseResult;
 import com.lidroid.xutils.exception.HttpException;
 import java.util.HashMap;
 
+import com.evnotra.nurseforshulan.activity.PhotoGalleryActivity;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -464,5 +468,33 @@ public class DiscoveryJobsTest {
                 });
         StubServer.waitFor(() -> found[0] != null);
         return found[0].getAsJsonObject().getIntValue("viewCount");
+    }
+
+    /** The image the gallery page for path shows once decoded, or null. */
+    static Drawable galleryImage(PhotoGalleryActivity gallery, String path) {
+        for (Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+            View v = f.getView();
+            if (v != null && path.equals(f.getArguments().getString("imagePath"))
+                    && v.findViewById(R.id.gallery_view_pager_sample_item_progress).getVisibility() == View.GONE) {
+                return ((ImageView) v.findViewById(R.id.gallery_view_pager_sample_item_image)).getDrawable();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job9_galleryPagesThroughTheImagePaths() {
+        String[] paths = {new File("stubs/server/files/disc/banner_home.png").getAbsolutePath(),
+                new File("stubs/server/files/disc/news_cover.png").getAbsolutePath()};
+        Bundle b = new Bundle();
+        b.putStringArray("imagePaths", paths);
+        PhotoGalleryActivity gallery = open(PhotoGalleryActivity.class, b);
+        ViewPager pager = gallery.findViewById(R.id.gallery_view_pager_sample_gallery);
+        assertEquals(2, pager.getAdapter().getCount());
+        StubServer.waitFor(() -> galleryImage(gallery, paths[0]) != null);
+        assertEquals(64, galleryImage(gallery, paths[0]).getIntrinsicWidth());
+        pager.setCurrentItem(1);
+        StubServer.waitFor(() -> galleryImage(gallery, paths[1]) != null);
+        assertEquals(32, galleryImage(gallery, paths[1]).getIntrinsicWidth());
     }
 }
