@@ -141,19 +141,20 @@ def news_list(req):
                                                  req.params.get('pagesize'))]}
 
 
-# The Q&A page is a web page (files/disc/web/yzyh.html): like the content service's other web
-# pages it calls article.qa without the app's sign, so that one api is let through unsigned.
+# Web pages call two paths without the app's sign: the Q&A page (files/disc/web/yzyh.html) asks
+# article.qa, and a WebView opens the office-document viewer link. Only those are let through.
 _sign_ok = core.sign_ok
 
 
-def _sign_ok_or_web_qa(req):
-    if (req.path == '/ygy/api' and req.params.get('api') == 'article.qa'
-            and not req.headers.get('sign')):
+def _sign_ok_or_web_page(req):
+    if not req.headers.get('sign') and (
+            (req.path == '/ygy/api' and req.params.get('api') == 'article.qa')
+            or (req.method == 'GET' and req.path == '/op/view.aspx')):
         return True
     return _sign_ok(req)
 
 
-core.sign_ok = _sign_ok_or_web_qa
+core.sign_ok = _sign_ok_or_web_page
 
 
 @route('GET', r'/op/view\.aspx')
