@@ -142,19 +142,8 @@ def news_list(req):
 
 
 # Web pages call two paths without the app's sign: the Q&A page (files/disc/web/yzyh.html) asks
-# article.qa, and a WebView opens the office-document viewer link. Only those are let through.
-_sign_ok = core.sign_ok
-
-
-def _sign_ok_or_web_page(req):
-    if not req.headers.get('sign') and (
-            (req.path == '/ygy/api' and req.params.get('api') == 'article.qa')
-            or (req.method == 'GET' and req.path == '/op/view.aspx')):
-        return True
-    return _sign_ok(req)
-
-
-core.sign_ok = _sign_ok_or_web_page
+# article.qa, and a WebView opens the office-document viewer link.
+core.UNSIGNED += [('POST', r'/ygy/api', 'article.qa'), ('GET', r'/op/view\.aspx', None)]
 
 
 @route('GET', r'/op/view\.aspx')

@@ -129,6 +129,15 @@ def make_sign(pairs, salt):
     return hashlib.md5((text + '&salt=' + salt).encode('utf-8')).hexdigest()
 
 
+# (method, path regex, ygy api or None) of the calls that web pages make without the app's sign
+UNSIGNED = []
+
+
+def unsigned(req):
+    return any(req.method == m and re.fullmatch(p, req.path) and (a is None or req.params.get('api') == a)
+               for m, p, a in UNSIGNED)
+
+
 def sign_ok(req):
     """HttpUtil signs the params it adds itself and the caller's map, never a query written into
     the URL; those come first in the query string, so leading query params may be unsigned."""

@@ -47,7 +47,7 @@ class Handler(BaseHTTPRequestHandler):
                     if self.headers.get('sign') and not core.sign_ok(req):
                         return self.send_json(403, core.envelope(None, False, '401', '签名错误'))
                     return self.send_file(req.path[len('/files/'):])
-                if not req.path.startswith('/_') and not core.sign_ok(req):
+                if not req.path.startswith('/_') and not core.unsigned(req) and not core.sign_ok(req):
                     return self.send_json(403, core.envelope(None, False, '401', '签名错误'))
                 status, env = core.dispatch(req)
         except Exception as e:

@@ -20,6 +20,7 @@ public class Constants {
     public static final String HTTP_YGY_PREFIX = SERVER_HOST + "/ygy/api";
     public static final String GET_IMAGE_PREFIX = SERVER_HOST + "/files/";
 
-    public static final String CARE_NURSE_DOWNLOAD_FOLDER_NAME = "careNurse";
+    /** The folder downloads are saved in, in the app's own storage. */
+    public static final String CARE_NURSE_DOWNLOAD_FOLDER_NAME = NurseApplicationContext.getContext().getFilesDir() + "/careNurse";
     public static final String BAIDU_PUSH_API_KEY = "";
 }
