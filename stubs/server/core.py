@@ -24,6 +24,13 @@ class ApiError(Exception):
         self.code, self.msg, self.data = str(code), msg, data
 
 
+class Reply:
+    """Returned by a handler: a success envelope with its own errCode and errMsg."""
+
+    def __init__(self, data=None, code='0', msg=''):
+        self.data, self.code, self.msg = data, str(code), msg
+
+
 def route(method, pattern):
     """@route('POST', r'/care-nurse/x/(\\d+)'): regex fullmatch on the URL path; method or '*'."""
     def deco(fn):
@@ -122,6 +129,15 @@ def make_sign(pairs, salt):
     return hashlib.md5((text + '&salt=' + salt).encode('utf-8')).hexdigest()
 
 
+# (method, path regex, ygy api or None) of the calls that web pages make without the app's sign
+UNSIGNED = []
+
+
+def unsigned(req):
+    return any(req.method == m and re.fullmatch(p, req.path) and (a is None or req.params.get('api') == a)
+               for m, p, a in UNSIGNED)
+
+
 def sign_ok(req):
     """HttpUtil signs the params it adds itself and the caller's map, never a query written into
     the URL; those come first in the query string, so leading query params may be unsigned."""
@@ -157,7 +173,8 @@ def dispatch(req):
         what = 'api ' + req.params.get('api', '') if req.path == '/ygy/api' else req.path
         return 404, envelope(None, False, '404', 'no route for %s %s' % (req.method, what))
     try:
-        return 200, envelope(fn(req))
+        r = fn(req)
+        return 200, envelope(r.data, True, r.code, r.msg) if isinstance(r, Reply) else envelope(r)
     except ApiError as e:
         return 200, envelope(e.data, False, e.code, e.msg)
 

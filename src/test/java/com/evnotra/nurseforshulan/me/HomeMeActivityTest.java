@@ -34,6 +34,8 @@ import com.evnotra.nurseforshulan.personal_center.activity.MyOrdersActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.PeopleManageActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.SettingActivity;
 import com.evnotra.nurseforshulan.report.activity.MyDataReportActivity;
+import com.evnotra.nurseforshulan.testing.RealTabShadows;
+import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
 import com.evnotra.nurseforshulan.vo.MyCenterLayoutVo;
@@ -44,13 +46,13 @@ import com.netease.nimlib.sdk.msg.LocalMsgServiceObserve;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,28 +60,22 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The "me" tab (issue 6, jobs 1-5 and 9), started on its own as the home's mine tab. */
+/** The "me" tab (issue 6, jobs 1-5 and 9), opened as the mine tab of the logged-in home. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
+        RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
 public class HomeMeActivityTest {
-    private ActivityController<HomeMeActivity0> controller;
+    private ActivityController<MainActivity> controller;
     private HomeMeActivity0 me;
 
     @Before
     public void setUp() throws Exception {
         MeTesting.loginAs(1001);
-        MainActivity.MAIN_ACTIVITY = Robolectric.buildActivity(MainActivity.class).get();
-        MainActivity.badgeHome = new BadgeView(MainActivity.MAIN_ACTIVITY);
-        controller = Robolectric.buildActivity(HomeMeActivity0.class).setup();
-        me = controller.get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 3)).setup();
+        me = (HomeMeActivity0) controller.get().getLocalActivityManager().getCurrentActivity();
         StubServer.waitFor(() -> text(com.evnotra.nurseforshulan.cf1.R.id.tv_money).startsWith("¥1")
                 && grid().getAdapter() != null && grid().getAdapter().getCount() > 0
                 && !MeTesting.findAll(grid(), BadgeView.class).isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        MainActivity.MAIN_ACTIVITY = null;
-        MainActivity.badgeHome = null;
     }
 
     private String text(int id) {
