@@ -6,6 +6,7 @@ import hashlib
 import time
 from urllib.parse import quote
 
+import core
 from core import route, ygy, ApiError, db, paged
 
 
@@ -79,6 +80,19 @@ def duiba_url(req):
     params['sign'] = hashlib.md5(plain.encode('utf-8')).hexdigest()
     query = '&'.join('%s=%s' % (k, quote(params[k], safe='')) for k in sorted(params))
     return {'duibaUrl': _absolute(req, cfg['path']) + '?' + query}
+
+
+# ---- service centre (a WebView opens it, so it comes without the app's sign) ----------------
+core.UNSIGNED += [('GET', r'/service/page/index\.html', None)]
+
+
+@route('GET', r'/service/page/index\.html')
+def service_centre(req):
+    acc = _account(req.params.get('userId'))
+    if acc is None or req.params.get('userType') != 'NURSE':
+        raise ApiError('1', '账号不存在')
+    return {'userType': 'NURSE', 'userId': acc['id'], 'name': acc['name'],
+            'hospital': acc['hospital']['name'], 'version': req.params.get('version', '')}
 
 
 # ---- hospital switch ------------------------------------------------------------------

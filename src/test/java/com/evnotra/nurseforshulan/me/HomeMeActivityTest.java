@@ -204,7 +204,7 @@ public class HomeMeActivityTest {
     }
 
     @Test
-    public void entriesOpenTheirScreensWithWhatTheyHandThem() {
+    public void entriesOpenTheirScreensWithWhatTheyHandThem() throws Exception {
         Map<Integer, Class<?>> targets = new LinkedHashMap<>();
         targets.put(R.id.rl_1, MyDataReportActivity.class);
         targets.put(R.id.rl_2, WebViewActivity.class);
@@ -229,7 +229,9 @@ public class HomeMeActivityTest {
             if (target.getValue() == MyDataReportActivity.class) {
                 assertEquals("1001", last.getStringExtra("nurseId"));
             } else if (target.getValue() == WebViewActivity.class) {
-                assertTrue(last.getStringExtra("webUrl").startsWith(StubServer.host() + "/service/page/index.html?userType=NURSE&userId=1001"));
+                String page = last.getStringExtra("webUrl");
+                assertTrue(page.startsWith(StubServer.host() + "/service/page/index.html?userType=NURSE&userId=1001"));
+                assertTrue(StubServer.fetch(page.substring(StubServer.host().length())).contains("林晓雯"));
             }
         }
         MyAccountGoldDetailActivity money = Robolectric.buildActivity(MyAccountGoldDetailActivity.class, last).setup().get();
