@@ -47,8 +47,8 @@ public class StartAppTest {
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
 
-        Activity screen = Robolectric.buildIntent(intent) == null ? null
-                : Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(
+                Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class), intent).setup().get();
         show(screen);
         screen.findViewById(R.id.tv_confirm).performClick();
         StartChainTest.grantAsAsked((PermissionRequestActivity) screen);

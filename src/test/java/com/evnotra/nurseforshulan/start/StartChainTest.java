@@ -60,13 +60,14 @@ public class StartChainTest {
     /** Answers each permission request the activity makes as a user who allows it would. */
     static void grantAsAsked(PermissionRequestActivity gate) {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest handled = null;
         for (int i = 0; i < 8; i++) {
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
-            if (asked == null) {
+            if (asked == null || asked == handled) {
                 return;
             }
+            handled = asked;
             shadowOf(app).grantPermissions(asked.requestedPermissions);
-            shadowOf(gate).clearRequestedPermissions();
             gate.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[]{PackageManager.PERMISSION_GRANTED});
         }
@@ -162,7 +163,7 @@ public class StartChainTest {
         MainMockActivity mock = controller.get();
         assertTrue(mock.getLocalActivityManager().getCurrentActivity() instanceof HomeMainActivityNew);
         mock.findViewById(R.id.home_train_layout).performClick();
-        assertEquals(LoginPasswordActivity.class.getName(), shadowOf(mock).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginPasswordActivity.class.getName(), shadowOf((Activity) mock).getNextStartedActivity().getComponent().getClassName());
         MainMockActivity.badgeHome.setVisibility(View.VISIBLE);
         EventBus.getDefault().post(Boolean.FALSE);
         assertEquals(View.GONE, MainMockActivity.badgeHome.getVisibility());

@@ -1,5 +1,6 @@
 package com.evnotra.nurseforshulan.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.LoginPasswordActivity;
+import com.evnotra.nurseforshulan.activity.MainActivity;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
 
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ public final class LoginHelper {
     private LoginHelper() {
     }
 
-    /** Returns the login screen, which has already started MainActivity (see its shadow). */
+    /** Returns the login screen, which has opened MainActivity. */
     public static LoginPasswordActivity as(String mobile, String password) {
         LoginPasswordActivity screen = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_mobile)).setText(mobile);
@@ -34,8 +36,10 @@ public final class LoginHelper {
         if (!CacheUtil.getLoginState()) {
             fail("login of " + mobile + " refused: " + ShadowToast.getTextOfLatestToast());
         }
-        // the screen fades out for 600 ms before it opens MainActivity
+        // the screen fades out for 600 ms before it opens MainActivity; that start is taken off the queue
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        StubServer.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         return screen;
     }
 }
