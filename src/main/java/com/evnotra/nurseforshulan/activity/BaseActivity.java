@@ -98,6 +98,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /** The image shown in the title bar's left corner in place of the back arrow. */
     public ImageView getBtnImage() {
+        backView.setVisibility(View.GONE);
         btnImage.setVisibility(View.VISIBLE);
         return btnImage;
     }

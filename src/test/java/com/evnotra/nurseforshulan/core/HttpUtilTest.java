@@ -10,12 +10,14 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evnotra.nurseforshulan.testing.StubServer;
+import com.evnotra.nurseforshulan.utils.CacheUtil;
 import com.evnotra.nurseforshulan.utils.Constants;
 import com.evnotra.nurseforshulan.utils.http.HttpFileCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpUtil;
 import com.evnotra.nurseforshulan.vo.BaseResult;
 import com.evnotra.nurseforshulan.vo.ConfigImage;
+import com.evnotra.nurseforshulan.vo.WebAccountVO;
 import com.google.common.collect.ImmutableMap;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -64,6 +66,21 @@ public class HttpUtilTest {
         List<ConfigImage> images = result.toArray(ConfigImage.class);
         assertFalse(images.isEmpty());
         assertTrue(images.get(0).getImageUrl().startsWith(StubServer.host() + "/files/"));
+    }
+
+    @Test
+    public void signedGetCarriesTheCallersAndTheCommonParameters() {
+        WebAccountVO nurse = new WebAccountVO();
+        nurse.setId(1001);
+        CacheUtil.saveUserInfo(nurse);
+        String url = Constants.HTTP_REQUEST_PREFIX + "/care-nurse/businessRecevicePushMessage/noReadCount";
+        HttpUtil.sendGetRequest(ctx, url, ImmutableMap.of("systemMsgFlag", "0,1,2,3,7"), false, callback());
+        StubServer.waitFor(() -> result != null || failure != null);
+        assertTrue(Integer.parseInt(result.getData()) > 0);
+        result = null;
+        HttpUtil.sendGetRequest(ctx, url, ImmutableMap.of("systemMsgFlag", "99"), false, callback());
+        StubServer.waitFor(() -> result != null || failure != null);
+        assertEquals("0", result.getData());
     }
 
     @Test
