@@ -167,8 +167,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public void showLoading2(String msg) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
-            progressDialog.setCancelable(true);
         }
+        progressDialog.setCancelable(true);
         progressDialog.setMessage(msg);
         if (!isFinishing()) {
             progressDialog.show();
