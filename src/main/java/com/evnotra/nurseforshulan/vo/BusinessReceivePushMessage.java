@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class BusinessReceivePushMessage implements Serializable {
     private long id;
-    private String systemMsgFlag;
     private String title;
     private String content;
     private String createTime;
@@ -19,14 +18,6 @@ public class BusinessReceivePushMessage implements Serializable {
 
     public void setId(long id) {
         this.id = id;
-    }
-
-    public String getSystemMsgFlag() {
-        return systemMsgFlag;
-    }
-
-    public void setSystemMsgFlag(String systemMsgFlag) {
-        this.systemMsgFlag = systemMsgFlag;
     }
 
     public String getTitle() {

@@ -157,7 +157,7 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void systemMessagesArePagedAndLoadMoreStopsAtTheEnd() {
+    public void systemMessagesAreMarkedReadAndPagedAndLoadMoreStopsAtTheEnd() {
         MessageCenterSystemInHospitalActivity list = Robolectric.buildActivity(MessageCenterSystemInHospitalActivity.class,
                 flag(MessageCenterSystemInHospitalActivity.class, "1")).setup().get();
         assertEquals("系统消息", list.getTitleTV().getText().toString());
@@ -168,6 +168,7 @@ public class MessageCenterTest {
         footer(list, lv).performClick();
         StubServer.waitFor(() -> footer(list, lv).getVisibility() == View.GONE);
         assertEquals(12, rows(list, lv).getCount());
+        assertEquals("marked read on opening", 1, ((BusinessReceivePushMessage) rows(list, lv).getItem(11)).getReadFlag());
     }
 
     @Test
