@@ -1,13 +1,11 @@
 """Stand-in back end, account area: password login (passport.login), registration, SMS codes
 (recorded, never sent; GET /_codes reads the last one back), password reset, mobile binding and
-the points-mall (duiba) login url. Data: data/acct.json; accounts and tokens are core's."""
-import hashlib
+the points-mall (duiba) login url (api_me's). Data: data/acct.json; accounts and tokens are core's."""
 import random
 import re
-import time
 import uuid
-from urllib.parse import quote
 
+import api_me
 from core import route, ygy, ApiError, Reply, db
 
 FORGET = 'MOBILE_FORGET_PASSWORD'
@@ -77,21 +75,8 @@ def login(req):
     return dict(_public(account), token=token)
 
 
-@route('POST', r'/care-nurse/duiba/buildUrlWithSign')
-def duiba_url(req):
-    account = next((a for a in db.get('accounts', [])
-                    if str(a.get('id')) == req.params.get('accountId')), None)
-    if account is None:
-        raise ApiError('1', '用户不存在')
-    conf = db['acct_duiba']
-    query = {'uid': str(account['id']), 'credits': str(account.get('credits', 0)),
-             'redirect': req.params.get('redirect', ''), 'appKey': conf['appKey'],
-             'timestamp': str(int(time.time() * 1000))}
-    sign = hashlib.md5(''.join(query[k] for k in sorted(query)).encode('utf-8')
-                       + conf['appSecret'].encode('utf-8')).hexdigest()
-    text = '&'.join('%s=%s' % (k, quote(v, safe='')) for k, v in sorted(query.items()))
-    host = 'http://' + req.headers.get('Host', '127.0.0.1')
-    return {'duibaUrl': '%s%s?%s&sign=%s' % (host, conf['path'], text, sign)}
+# the same signed url as the mine tab's points mall, asked by POST after a login with sign=1
+route('POST', r'/care-nurse/duiba/buildUrlWithSign')(api_me.duiba_url)
 
 
 @route('POST', r'/userCentral-web/user/openRegister/sendVerifica')

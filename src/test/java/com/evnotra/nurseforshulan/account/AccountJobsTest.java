@@ -78,7 +78,7 @@ public class AccountJobsTest {
         type(login, R.id.edt_password, "654321");
         Intent mall = clickForScreen(login, R.id.btn_login, CreditActivity.class);
         String url = mall.getStringExtra("url");
-        assertTrue(url, url.startsWith(StubServer.host() + "/duiba/autoLogin?"));
+        assertTrue(url, url.startsWith(StubServer.host() + "/files/me_points_mall.html?"));
         assertTrue(url, url.contains("uid=1002") && url.contains("sign="));
         assertEquals("#FEFEFE", mall.getStringExtra("navColor"));
         assertEquals("#424242", mall.getStringExtra("titleColor"));
