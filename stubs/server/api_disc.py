@@ -38,7 +38,7 @@ def _article(aid):
 
 def _row(req, a):
     """An article as the list rows read it (MenuArticleVO / FindNewsVO)."""
-    return {'id': a['id'], 'cid': a['cid'], 'title': a['title'], 'summary': a['summary'],
+    return {'id': a['id'], 'title': a['title'], 'summary': a['summary'],
             'is_star': a.get('is_star', False), 'date_update': a['date_update'],
             'pic': _file_url(req, a.get('pic'))}
 
@@ -167,8 +167,7 @@ def _nursing(nid):
 
 def _nursing_row(req, n):
     return {'id': n['id'], 'title': n['title'], 'coverUrl': _file_url(req, n.get('cover')),
-            'publishTime': n['publishTime'], 'updateTime': n.get('updateTime'),
-            'source': n['source'], 'viewCount': n.get('viewCount', 0)}
+            'publishTime': n['publishTime'], 'source': n['source'], 'viewCount': n.get('viewCount', 0)}
 
 
 @route('GET', NURSING + r'/list')

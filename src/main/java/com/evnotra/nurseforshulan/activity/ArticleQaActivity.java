@@ -254,7 +254,7 @@ public class ArticleQaActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The position is written to the cache before the WebView is destroyed, once the page has
-		// reported one (an anchor without id would break the lookups by id).
+		// reported one.
 		if (WebviewAnchorageVO.getId() != null) {
 			CacheUtil.saveLearnedCoordinatesInScroll(WebviewAnchorageVO);
 		}

@@ -10,7 +10,6 @@ public class NursingInfoListRespDTO {
     private String title;
     private String coverUrl;
     private Date publishTime;
-    private Date updateTime;
     private String source;
     private String content;
 
@@ -44,14 +43,6 @@ public class NursingInfoListRespDTO {
 
     public void setPublishTime(Date publishTime) {
         this.publishTime = publishTime;
-    }
-
-    public Date getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(Date updateTime) {
-        this.updateTime = updateTime;
     }
 
     public String getSource() {

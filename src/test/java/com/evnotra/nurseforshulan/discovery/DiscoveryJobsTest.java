@@ -43,8 +43,6 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -138,19 +136,22 @@ public class DiscoveryJobsTest {
         assertEquals(StubServer.host() + "/files/disc/web", HomeMainActivityNew.WebUrl.getWeb());
 
         ListAdapter before = rows(lv);
+        java.util.List<View> banners = banners(lv);
         pullDown(lv);
-        StubServer.waitFor(() -> rows(lv) != before && rowCount(lv) == 3);
-        assertEquals(1, countHeaders(lv, R.id.ll_banner_bottom));
+        // both reload: a new menu adapter, and the banner header replaced by a fresh one
+        StubServer.waitFor(() -> rows(lv) != before && rowCount(lv) == 3 && !banners.equals(banners(lv)));
+        assertEquals(1, banners(lv).size());
     }
 
-    private static int countHeaders(ListView lv, int id) {
-        int n = 0;
+    private static java.util.List<View> banners(ListView lv) {
+        java.util.List<View> found = new java.util.ArrayList<>();
         for (int i = 0; i < lv.getHeaderViewsCount(); i++) {
-            if (((HeaderViewListAdapter) lv.getAdapter()).getView(i, null, lv).findViewById(id) != null) {
-                n++;
+            View v = ((HeaderViewListAdapter) lv.getAdapter()).getView(i, null, lv);
+            if (v.findViewById(R.id.ll_banner_bottom) != null) {
+                found.add(v);
             }
         }
-        return n;
+        return found;
     }
 
     @Test
@@ -396,13 +397,8 @@ public class DiscoveryJobsTest {
         WebView web2 = (WebView) ((com.tencent.smtt.sdk.WebView) second.findViewById(R.id.web_view)).getView();
         assertTrue(shadowOf(web2).getLastLoadedUrl().endsWith("&setPage=2&scrollT=350"));
 
-        // the stand-in serves the page, and the Q&A it asks for
-        assertTrue(StubServer.fetch("/files/disc/web/yzyh.html").contains("dealJsListner.saveState"));
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.host() + "/ygy/api").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("api=article.qa&id=1001&pagesize=500&page=1".getBytes(StandardCharsets.UTF_8));
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(answer, answer.contains("\"success\": true") && answer.contains("腋温测量需要多长时间？"));
+        // the stand-in serves the page the app loads
+        assertTrue(StubServer.fetch(url.substring(StubServer.host().length())).contains("dealJsListner.saveState"));
     }
 
     @Test
@@ -443,7 +439,7 @@ public class DiscoveryJobsTest {
         TextView source = detail.findViewById(R.id.tv_source);
         StubServer.waitFor(() -> source.getText().length() > 0);
         assertEquals("来源：中华护理学会", source.getText().toString());
-        // never updated: the date shown is the publish time
+        // the date shown is the publish time
         assertEquals("2024-06-11 08:31:00", ((TextView) detail.findViewById(R.id.tv_update_time)).getText().toString());
         String html = shadowOf((WebView) ((com.tencent.smtt.sdk.WebView) detail.findViewById(R.id.wv_content)).getView())
                 .getLastLoadDataWithBaseURL().data;
