@@ -8,17 +8,11 @@ DATE_FMT = '%Y-%m-%d %H:%M'
 
 
 def _int(req, name, default=0):
-    try:
-        return int(req.params.get(name) or default)
-    except ValueError:
-        raise ApiError('1', '参数%s不正确' % name)
+    return int(req.params.get(name) or default)
 
 
 def _ids(text):
-    try:
-        return [int(x) for x in (text or '').split(',') if x.strip()]
-    except ValueError:
-        raise ApiError('1', '疾病参数不正确')
+    return [int(x) for x in (text or '').split(',') if x.strip()]
 
 
 def _disease(did):
@@ -46,7 +40,7 @@ def patients_by_nurse(req):
     mine = [p for p in db['pat_patients'] if p['nurseId'] == nurse]
     mine.sort(key=lambda p: p['inhospitalDate'], reverse=True)
     page = paged(mine, _int(req, 'pageNum', 1), _int(req, 'pageSize', 10))
-    return {'result': [_detail(p) for p in page], 'total': len(mine)}
+    return {'result': [_detail(p) for p in page]}
 
 
 @route('GET', r'/care-nurse/hospital/infoById/(\d+)')
@@ -55,7 +49,7 @@ def hospital_info(req):
     h = next((h for h in db['pat_hospitals'] if h['id'] == hid), None)
     if h is None:
         raise ApiError('404', '医院不存在')
-    return {'id': h['id'], 'name': h['name'], 'accuratePush': h['accuratePush']}
+    return {'accuratePush': h['accuratePush']}
 
 
 @route('GET', r'/accurate-web/accurate/disease/read/app/list')
@@ -66,8 +60,7 @@ def disease_list(req):
     found = [d for d in db['pat_diseases']
              if d['hospitalId'] == hid and (not hot_only or d['hot']) and text in d['diseaseName']]
     page = paged(found, _int(req, 'pageNum', 1), _int(req, 'pageSize', 10))
-    return {'result': [{'id': d['id'], 'diseaseName': d['diseaseName'], 'select': False} for d in page],
-            'total': len(found)}
+    return {'result': [{'id': d['id'], 'diseaseName': d['diseaseName'], 'select': False} for d in page]}
 
 
 @route('GET', r'/care-nurse/accurate/push/course/plan/list')

@@ -9,12 +9,9 @@ import com.evnotra.nurseforshulan.R;
  * A discharged patient of "我的患者": the list hands over only the id and the name.
  */
 public class AlreadyOutPatientActivity extends BaseActivity {
-    private long patientInhospitalId;
-
     @Override
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_already_out_patient);
-        patientInhospitalId = getIntent().getLongExtra("patientInhospitalId", 0);
         String patientName = getIntent().getStringExtra("patientName");
         setTitle(patientName == null ? "" : patientName);
         ((TextView) findViewById(R.id.tv_patient_name)).setText(patientName);

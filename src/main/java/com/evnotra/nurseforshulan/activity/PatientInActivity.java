@@ -9,13 +9,10 @@ import com.evnotra.nurseforshulan.R;
  * An inpatient of "我的患者": shows the details the list hands over.
  */
 public class PatientInActivity extends BaseActivity {
-    private long patientInhospitalId;
-
     @Override
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_patient_in);
         Bundle bundle = getBundle();
-        patientInhospitalId = bundle.getLong("patientInhospitalId");
         setTitle(bundle.getString("patientName", ""));
         ((TextView) findViewById(R.id.tv_patient_name)).setText(bundle.getString("patientName", ""));
         ((TextView) findViewById(R.id.tv_bed_name)).setText(bundle.getString("bedName", ""));

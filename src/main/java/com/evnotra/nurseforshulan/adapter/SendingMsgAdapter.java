@@ -25,9 +25,7 @@ public class SendingMsgAdapter extends BaseAdapter {
 
 	public SendingMsgAdapter(Activity activity, List<NurseResponsiblePatientDetailVO> data) {
 		this.activity = activity;
-		if (!BaseUtil.isEmpty(data)) {
-			this.data.addAll(data);
-		}
+		this.data.addAll(data);
 	}
 
 	/**
@@ -38,26 +36,14 @@ public class SendingMsgAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends a later page. A patient already listed (the pages moved under a new admission) is
-	 * kept once; the rows stay newest admission first.
+	 * Appends a later page; the rows stay newest admission first.
 	 */
 	public void addAndSort(List<NurseResponsiblePatientDetailVO> more) {
-		for (NurseResponsiblePatientDetailVO vo : more) {
-			boolean listed = false;
-			for (NurseResponsiblePatientDetailVO old : data) {
-				if (old.getPatientInhospitalId() == vo.getPatientInhospitalId()) {
-					listed = true;
-					break;
-				}
-			}
-			if (!listed) {
-				data.add(vo);
-			}
-		}
+		data.addAll(more);
 		Collections.sort(data, new Comparator<NurseResponsiblePatientDetailVO>() {
 			@Override
 			public int compare(NurseResponsiblePatientDetailVO a, NurseResponsiblePatientDetailVO b) {
-				return String.valueOf(b.getInhospitalDateStr()).compareTo(String.valueOf(a.getInhospitalDateStr()));
+				return b.getInhospitalDateStr().compareTo(a.getInhospitalDateStr());
 			}
 		});
 	}

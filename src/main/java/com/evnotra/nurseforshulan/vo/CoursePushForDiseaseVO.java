@@ -6,19 +6,9 @@ import java.io.Serializable;
  * One course of the push plan for a disease: pushed on day pushDay of the hospital stay.
  */
 public class CoursePushForDiseaseVO implements Serializable {
-    private long diseaseId;
     private String diseaseName;
-    private long courseId;
     private String courseName;
     private int pushDay;
-
-    public long getDiseaseId() {
-        return diseaseId;
-    }
-
-    public void setDiseaseId(long diseaseId) {
-        this.diseaseId = diseaseId;
-    }
 
     public String getDiseaseName() {
         return diseaseName;
@@ -26,14 +16,6 @@ public class CoursePushForDiseaseVO implements Serializable {
 
     public void setDiseaseName(String diseaseName) {
         this.diseaseName = diseaseName;
-    }
-
-    public long getCourseId() {
-        return courseId;
-    }
-
-    public void setCourseId(long courseId) {
-        this.courseId = courseId;
     }
 
     public String getCourseName() {

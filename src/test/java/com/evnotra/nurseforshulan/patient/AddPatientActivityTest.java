@@ -184,15 +184,4 @@ public class AddPatientActivityTest {
         click(R.id.tv_see_plan);
         assertEquals("请添加患者疾病", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void searchNeedsAWordAndSaysWhenNothingMatches() {
-        PatientTestSupport.loginNurse(1001, 1);
-        SearchDiseaseActivity search = Robolectric.buildActivity(SearchDiseaseActivity.class).setup().get();
-        search.findViewById(R.id.tv_search).performClick();
-        assertEquals("请输入疾病名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.edt_search)).setText("哮喘");   // another hospital's
-        search.findViewById(R.id.tv_search).performClick();
-        StubServer.waitFor(() -> "没有找到相关疾病".equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

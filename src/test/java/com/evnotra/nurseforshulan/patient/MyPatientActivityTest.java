@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.AlreadyOutPatientActivity;
+import com.evnotra.nurseforshulan.activity.MainActivity;
 import com.evnotra.nurseforshulan.activity.MyPatientActivity;
 import com.evnotra.nurseforshulan.activity.PatientInActivity;
 import com.evnotra.nurseforshulan.adapter.SendingMsgAdapter;
+import com.evnotra.nurseforshulan.testing.RealTabShadows;
+import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 
@@ -25,18 +28,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 /** Issue 8, job 1: the patient tab lists the nurse's patients and opens each kind. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
+        RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
 public class MyPatientActivityTest {
+    private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /** The logged-in home, opened on its patient tab. */
+    private MyPatientActivity openPatientTab() {
+        home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 1)).setup().get();
+        return (MyPatientActivity) home.getLocalActivityManager().getCurrentActivity();
     }
 
     private static SendingMsgAdapter adapterOf(XListView list) {
@@ -59,7 +72,7 @@ public class MyPatientActivityTest {
     @Test
     public void pagesRefreshesAndOpensInpatientOrDischargedPatient() throws Exception {
         PatientTestSupport.loginNurse(1001, 1);
-        MyPatientActivity activity = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
+        MyPatientActivity activity = openPatientTab();
         XListView list = activity.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
         StubServer.waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 10);
         SendingMsgAdapter firstPage = adapterOf(list);
@@ -99,7 +112,7 @@ public class MyPatientActivityTest {
     @Test
     public void aNurseWithoutPatientsSeesTheEmptyStateAndNoLoadMore() throws Exception {
         PatientTestSupport.loginNurse(1003, 1);
-        MyPatientActivity activity = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
+        MyPatientActivity activity = openPatientTab();
         XListView list = activity.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
         StubServer.waitFor(() -> adapterOf(list) != null);
         assertEquals(0, adapterOf(list).getCount());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BaseActivity;
-import com.evnotra.nurseforshulan.utils.BaseUtil;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
 import com.evnotra.nurseforshulan.utils.Constants;
 import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
@@ -55,12 +54,7 @@ public class SearchDiseaseActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search) {
-            String content = edtSearch.getText().toString().trim();
-            if (BaseUtil.isEmpty(content)) {
-                showToast("请输入疾病名称");
-            } else {
-                search(content);
-            }
+            search(edtSearch.getText().toString().trim());
         }
     }
 
@@ -89,9 +83,6 @@ public class SearchDiseaseActivity extends BaseActivity implements View.OnClickL
                     }
                     lvDisease.setAdapter(new ArrayAdapter<>(SearchDiseaseActivity.this,
                             android.R.layout.simple_list_item_1, names));
-                    if (diseases.isEmpty()) {
-                        showToast("没有找到相关疾病");
-                    }
                 } else {
                     showToast(result.getErrMsg());
                 }

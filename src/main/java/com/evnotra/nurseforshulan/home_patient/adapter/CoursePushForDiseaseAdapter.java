@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.vo.CoursePushForDiseaseVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,7 +21,7 @@ public class CoursePushForDiseaseAdapter extends BaseAdapter {
 
     public CoursePushForDiseaseAdapter(Activity activity, List<CoursePushForDiseaseVO> data) {
         this.activity = activity;
-        this.data = data == null ? new ArrayList<CoursePushForDiseaseVO>() : data;
+        this.data = data;
     }
 
     @Override
