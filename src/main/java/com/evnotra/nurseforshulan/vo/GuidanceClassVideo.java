@@ -3,10 +3,8 @@ package com.evnotra.nurseforshulan.vo;
 public class GuidanceClassVideo implements java.io.Serializable {
 	private long id;
 	private String title;
-	private long deptId;
 	private String imageUrl;
 	private String videoUrlItem;
-	private java.util.Date createTime;
 
 	public long getId() {
 		return id;
@@ -24,14 +22,6 @@ public class GuidanceClassVideo implements java.io.Serializable {
 		this.title = title;
 	}
 
-	public long getDeptId() {
-		return deptId;
-	}
-
-	public void setDeptId(long deptId) {
-		this.deptId = deptId;
-	}
-
 	public String getImageUrl() {
 		return imageUrl;
 	}
@@ -46,14 +36,6 @@ public class GuidanceClassVideo implements java.io.Serializable {
 
 	public void setVideoUrlItem(String videoUrlItem) {
 		this.videoUrlItem = videoUrlItem;
-	}
-
-	public java.util.Date getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(java.util.Date createTime) {
-		this.createTime = createTime;
 	}
 
 }
