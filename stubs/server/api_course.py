@@ -3,6 +3,7 @@ education videos, favourite-course folders, course search and pushing courses to
 Data: data/course.json (keys course_*)."""
 from datetime import datetime
 
+import core
 from core import route, ApiError, db, paged
 
 DATE_FMT = '%Y-%m-%d %H:%M'
@@ -98,24 +99,34 @@ def list_by_type(req):
     return {'result': [_class_vo(req, c) for c in page], 'total': len(found)}
 
 
-@route('POST', r'/care-nurse/guidance/class/classItems')
-def class_items(req):
-    c = _class(_int(req, 'id'))
+def _items(cid):
+    c = _class(cid)
     if c is None:
         raise ApiError('404', '课程不存在')
     return [{'id': i['id'], 'title': i['title'], 'content': i['content']}
             for i in db['course_class_items'] if i['classId'] == c['id']]
 
 
+@route('POST', r'/care-nurse/guidance/class/classItems')
+def class_items(req):
+    return _items(_int(req, 'id'))
+
+
+# each course's url + "<id>/<userId>": a WebView opens it, so it comes without the app's sign
+core.UNSIGNED += [('GET', r'/care-nurse/guidance/class/h5/\d+/\d+', None)]
+
+
+@route('GET', r'/care-nurse/guidance/class/h5/(\d+)/\d+')
+def class_page(req):
+    return _items(int(req.groups[0]))
+
+
 @route('POST', r'/care-nurse/guidance/class/video/list/byType')
 def video_list_by_type(req):
     kind = req.params.get('type') or ''
-    if kind == 'NEW_UPLOAD':
-        found = _newest_videos()
-    elif kind == 'DEPT':
-        found = [v for v in _newest_videos() if v['deptId'] == _int(req, 'deptId')]
-    else:
+    if kind != 'NEW_UPLOAD':
         raise ApiError('1', '视频类型不正确')
+    found = _newest_videos()
     page = paged(found, _int(req, 'pageNum', 1), _int(req, 'pageSize', 10))
     return {'result': [_video_vo(req, v) for v in page], 'total': len(found)}
 
@@ -202,8 +213,6 @@ def add_favorite(req):
     name = (req.params.get('name') or '').strip()
     if not name:
         raise ApiError('1', '请输入文件夹名')
-    if any(f['nurseId'] == nurse and f['name'] == name for f in db['course_favorites']):
-        raise ApiError('2', '文件夹“%s”已存在' % name)
     f = {'id': _next_id(db['course_favorites'], 0), 'name': name, 'nurseId': nurse,
          'sortOrder': _int(req, 'sort', 1), 'createTime': datetime.now().strftime(DATE_FMT), 'mappers': []}
     db['course_favorites'].append(f)

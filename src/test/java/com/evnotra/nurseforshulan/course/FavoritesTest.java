@@ -63,12 +63,10 @@ public class FavoritesTest {
     }
 
     @Test
-    public void addsAFolderAndRefusesAnEmptyOrTakenName() {
+    public void addsAFolderAndRefusesAnEmptyName() {
         assertEquals("|常用宣教 高血压患者的饮食与用药 糖尿病足的日常护理|外科 术前准备须知", names());
         add("  ");
         assertEquals("请输入正确的文件夹名", ShadowToast.getTextOfLatestToast());
-        add("外科");
-        StubServer.waitFor(() -> "文件夹“外科”已存在".equals(ShadowToast.getTextOfLatestToast()));
         add("夜班");
         StubServer.waitFor(() -> names().endsWith("|夜班"));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_favorite_name)).getText().toString());

@@ -5,6 +5,7 @@ import static com.evnotra.nurseforshulan.course.CourseTests.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
 import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.activity.HospitalCourseDetailActivity;
 import com.evnotra.nurseforshulan.activity.PushCourseActivity;
 import com.evnotra.nurseforshulan.activity.SearchCourseResultActivity;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.vo.BaseResult;
 import com.evnotra.nurseforshulan.vo.GuidanceClass;
+import com.evnotra.nurseforshulan.vo.GuidanceClassVO;
 import com.evnotra.nurseforshulan.vo.vo_course.GuidanceClassDTO;
 import com.google.common.collect.ImmutableMap;
 
@@ -87,6 +90,9 @@ public class PushCourseTest {
         TextView right = activity.getRightTextView();
         right.performClick();
         assertEquals("  全反选", right.getText().toString());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((GuidanceClassVO) list.getAdapter().getItem(i)).isCheck());
+        }
         right.performClick();
         assertEquals("  全选", right.getText().toString());
         row(list, 1).performClick();
@@ -108,13 +114,18 @@ public class PushCourseTest {
     }
 
     @Test
-    public void pushScreenCountsCheckedCoursesPerDepartmentAndPushesThem() {
+    public void pushScreenCountsCheckedCoursesPerDepartmentAndPushesThem() throws Exception {
         Intent intent = new Intent().putExtra("patientInhospitalId", 9001L);
         PushCourseActivity activity = Robolectric.buildActivity(PushCourseActivity.class, intent).setup().get();
         ListView left = (ListView) activity.findViewById(R.id.left_list);
         ListView right = (ListView) activity.findViewById(R.id.right_list);
         StubServer.waitFor(() -> rows(left) == 3);
         assertEquals(9, rows(right));
+        row(right, 0).findViewById(R.id.tv_course_title).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HospitalCourseDetailActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("webUrl");
+        assertTrue(url.endsWith("/501/1001") && StubServer.fetch(url.substring(StubServer.host().length())).contains("<p>"));
 
         row(right, 0).findViewById(R.id.check_box).performClick();
         assertEquals("该课程已经推送，请勿重复推送！", ShadowToast.getTextOfLatestToast());
