@@ -22,10 +22,13 @@ import android.widget.TextView;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.CourseDetailActivity;
 import com.evnotra.nurseforshulan.activity.HomeCourseActivity;
+import com.evnotra.nurseforshulan.activity.MainActivity;
 import com.evnotra.nurseforshulan.activity.SerchVideoByTypeActivity;
 import com.evnotra.nurseforshulan.activity.neplayer.NEVideoPlayerActivity;
 import com.evnotra.nurseforshulan.fragment.HomeCourseFragment1;
 import com.evnotra.nurseforshulan.fragment.HomeCourseFragment2;
+import com.evnotra.nurseforshulan.testing.RealTabShadows;
+import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 
@@ -34,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The train tab: its pages, the course home and a sort category's course list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
+        RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
 public class HomeCourseTest {
     private HomeCourseActivity activity;
     private TabLayout tabs;
@@ -44,7 +50,8 @@ public class HomeCourseTest {
     @Before
     public void setUp() throws Exception {
         CourseTests.setUpNurse();
-        activity = Robolectric.buildActivity(HomeCourseActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        activity = (HomeCourseActivity) home.getLocalActivityManager().getCurrentActivity();
         tabs = (TabLayout) activity.findViewById(R.id.home_course_tabs);
         StubServer.waitFor(() -> tabs.getTabCount() == 3);
     }
