@@ -88,6 +88,7 @@ public class AddPatientActivityTest {
 
         click(R.id.ll_add_disease);                                       // search 妊娠期糖尿病
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();                     // the same start, off the plain queue
         assertEquals(SearchDiseaseActivity.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals(101, forResult.requestCode);
         SearchDiseaseActivity search = Robolectric.buildActivity(SearchDiseaseActivity.class, forResult.intent)
