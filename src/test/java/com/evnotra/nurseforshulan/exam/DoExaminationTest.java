@@ -7,6 +7,7 @@ import static com.evnotra.nurseforshulan.exam.ExamTestSupport.rowText;
 import static com.evnotra.nurseforshulan.exam.ExamTestSupport.signIn;
 import static com.evnotra.nurseforshulan.exam.ExamTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +167,12 @@ public class DoExaminationTest {
 
         open(501, 7001, 0);
         assertEquals("2/7", text(exam, R.id.tv_total_size));
-        assertTrue(exam.getRightTextView().getText().toString().matches("00:(50:00|49:5\\d)"));
+        String left = exam.getRightTextView().getText().toString();
+        assertTrue(left.matches("00:(50:00|49:5\\d)"));
+        // The countdown goes on from there.
+        idle(3000);
+        assertTrue(exam.getRightTextView().getText().toString().matches("00:49:[45]\\d"));
+        assertNotEquals(left, exam.getRightTextView().getText().toString());
         jumpTo(0);
         assertTrue(row(exam, R.id.lv_choices, 1).isSelected());
     }

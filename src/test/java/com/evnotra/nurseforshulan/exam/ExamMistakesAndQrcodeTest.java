@@ -73,6 +73,7 @@ public class ExamMistakesAndQrcodeTest {
         ExamMistakesCollectionActivity book = openMistakes();
         assertEquals("恭喜您，暂时没有错题哦~", ShadowToast.getTextOfLatestToast());
         assertTrue(!book.findViewById(R.id.tv_remove_mistake).isClickable());
+        assertEquals("暂时没有错题", text(book, R.id.no_data_tips));
     }
 
     private ExamQrcodeActivity openQrcode(int type, String name, String releaseId) {

@@ -15,7 +15,6 @@ import com.evnotra.nurseforshulan.activity.BaseActivity;
 import com.evnotra.nurseforshulan.vo.ExamPaperRespVO;
 import com.evnotra.nurseforshulan.vo.ExamQuestionRespVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,17 +24,14 @@ import java.util.List;
  */
 public class AnswerSheetActivity extends BaseActivity {
 
-    private List<ExamQuestionRespVO> questions = new ArrayList<>();
+    private List<ExamQuestionRespVO> questions;
     private int currentPosition;
 
     @Override
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_answer_sheet);
         setTitle("答题卡");
-        ExamPaperRespVO paper = (ExamPaperRespVO) getBundle().getSerializable("examPaperRespVO");
-        if (paper != null && paper.getExamQuestionRespList() != null) {
-            questions = paper.getExamQuestionRespList();
-        }
+        questions = ((ExamPaperRespVO) getBundle().getSerializable("examPaperRespVO")).getExamQuestionRespList();
         currentPosition = getBundle().getInt("currentPosition", 0);
 
         GridView gvAnswerSheet = (GridView) findViewById(R.id.gv_answer_sheet);

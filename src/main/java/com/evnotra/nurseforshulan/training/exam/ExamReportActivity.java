@@ -28,10 +28,6 @@ public class ExamReportActivity extends BaseActivity {
         String examTitle = getBundle().getString("examTitle", "");
         setTitle(examTitle.length() > 0 ? examTitle : "考试报告");
         ExamPaperAnswerRespVO report = (ExamPaperAnswerRespVO) getBundle().getSerializable("examPaperAnswerRespVO");
-        if (report == null) {
-            showToast("没有考试结果");
-            return;
-        }
         ((TextView) findViewById(R.id.tv_report_score)).setText(new DecimalFormat("0.#").format(report.getScore()) + "分");
         TextView tvPass = (TextView) findViewById(R.id.tv_report_pass);
         tvPass.setText(report.isPass() ? "合格" : "不合格");
