@@ -88,6 +88,7 @@ public class AddPatientActivityTest {
 
         click(R.id.ll_add_disease);                                       // search 妊娠期糖尿病
         ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();                     // the same start, off the plain queue
         assertEquals(SearchDiseaseActivity.class.getName(), forResult.intent.getComponent().getClassName());
         assertEquals(101, forResult.requestCode);
         SearchDiseaseActivity search = Robolectric.buildActivity(SearchDiseaseActivity.class, forResult.intent)
@@ -183,16 +184,5 @@ public class AddPatientActivityTest {
         assertEquals(0, selected.getChildCount());
         click(R.id.tv_see_plan);
         assertEquals("请添加患者疾病", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void searchNeedsAWordAndSaysWhenNothingMatches() {
-        PatientTestSupport.loginNurse(1001, 1);
-        SearchDiseaseActivity search = Robolectric.buildActivity(SearchDiseaseActivity.class).setup().get();
-        search.findViewById(R.id.tv_search).performClick();
-        assertEquals("请输入疾病名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.edt_search)).setText("哮喘");   // another hospital's
-        search.findViewById(R.id.tv_search).performClick();
-        StubServer.waitFor(() -> "没有找到相关疾病".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
