@@ -86,6 +86,14 @@ public class DiscoveryRulesTest {
     }
 
     @Test
+    public void anUnreachableServerLeavesTheHomeMenuEmptyWithAToast() throws Exception {
+        StubServer.stop();
+        HomeMainActivityNew home = open(HomeMainActivityNew.class, null);
+        StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, rowCount(home.findViewById(R.id.lv_menu)));
+    }
+
+    @Test
     public void anUnknownArticleToastsTheServersMessage() {
         open(ArticleDetailForShulanActivity.class, extras("id", 999L));
         StubServer.waitFor(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
