@@ -13,6 +13,7 @@ import com.evnotra.nurseforshulan.adapter.HomeMainMenuAdapter;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 import com.evnotra.nurseforshulan.utils.BaseUtil;
 import com.evnotra.nurseforshulan.utils.Constants;
+import com.evnotra.nurseforshulan.utils.TransitionUtil;
 import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpUtil;
 import com.evnotra.nurseforshulan.vo.BannerInfoVO;
@@ -129,6 +130,12 @@ public class HomeMainActivityNew extends BaseActivity {
             llBannerBottom = (LinearLayout) viewBanner.findViewById(R.id.ll_banner_bottom);
 
             lvMenu.addHeaderView(viewBanner);
+            viewBanner.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TransitionUtil.startActivity(HomeMainActivityNew.this, HomeFindActivity.class);
+                }
+            });
 
             Glide.with(this)
                     .load(BANNER_INFO_VO.getHome_pic())

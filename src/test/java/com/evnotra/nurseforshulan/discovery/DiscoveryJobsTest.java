@@ -404,8 +404,10 @@ public class DiscoveryJobsTest {
     @Test
     public void job11_newsTabsPerCategoryOpenTheirArticles() {
         HomeMainActivityNew home = open(HomeMainActivityNew.class, null);
-        StubServer.waitFor(() -> HomeMainActivityNew.NEWS_TITLE_LIST.size() == 3);
-        HomeFindActivity find = open(HomeFindActivity.class, null);
+        ListView menu = home.findViewById(R.id.lv_menu);
+        StubServer.waitFor(() -> rowCount(menu) == 3 && banners(menu).size() == 1);
+        banners(menu).get(0).performClick();
+        HomeFindActivity find = follow(home, HomeFindActivity.class);
         TabLayout tabs = find.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("护理动态", tabs.getTabAt(1).getText().toString());
