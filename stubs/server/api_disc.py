@@ -1,8 +1,10 @@
 """Stand-in back end, discovery area: the YGY content service (app info, category menu, article
 lists, search, detail, attachments, Q&A, news) and the nursing-info list/detail/view count.
 Data: data/disc.json (keys disc_*); files under files/disc/ and the Q&A page files/disc/web/."""
+import html
+
 import core
-from core import route, ygy, ApiError, db, paged
+from core import route, ygy, ApiError, Page, db, paged
 
 
 def _host(req):
@@ -148,11 +150,14 @@ core.UNSIGNED += [('POST', r'/ygy/api', 'article.qa'), ('GET', r'/op/view\.aspx'
 
 @route('GET', r'/op/view\.aspx')
 def office_view(req):
-    """The office-document viewer link: names the document it was asked to show."""
+    """The office-document viewer link: a page that names the document it was asked to show and
+    links it."""
     src = req.params.get('src', '')
     if not src:
         raise ApiError('1', '缺少文档地址')
-    return {'src': src, 'name': src.rsplit('/', 1)[-1]}
+    name, src = html.escape(src.rsplit('/', 1)[-1]), html.escape(src)
+    return Page('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body>'
+                '<h3>%s</h3><p><a href="%s">%s</a></p></body></html>' % (name, name, src, name))
 
 
 NURSING = r'/nursetrain/app/nursingInfo/v2\.6\.1\.1'

@@ -306,7 +306,7 @@ public class DiscoveryJobsTest {
     }
 
     @Test
-    public void job7_attachmentsOpenByTheirType() {
+    public void job7_attachmentsOpenByTheirType() throws Exception {
         ArticleDetailForShulanActivity article = open(ArticleDetailForShulanActivity.class, extras("id", 1001L));
         StubServer.waitFor(() -> ((TextView) article.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title)).getText().length() > 0);
         article.findViewById(R.id.rl_file).performClick();
@@ -324,6 +324,9 @@ public class DiscoveryJobsTest {
         Intent office = openAttachment(files, lv, 1);
         assertEquals(WebViewActivity.class.getName(), office.getComponent().getClassName());
         assertEquals(StubServer.host() + "/op/view.aspx?src=" + base + "temperature_chart.docx", office.getStringExtra("webUrl"));
+        String page = StubServer.fetch(office.getStringExtra("webUrl").substring(StubServer.host().length()));
+        assertTrue(page, page.startsWith("<!DOCTYPE html>")
+                && page.contains("<a href=\"" + base + "temperature_chart.docx\">temperature_chart.docx</a>"));
 
         Intent video = openAttachment(files, lv, 2);
         assertEquals(NEVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
