@@ -1,6 +1,7 @@
 """Stand-in back end for the course area: the train tab's main view and course lists, course items,
 education videos, favourite-course folders, course search and pushing courses to a patient.
 Data: data/course.json (keys course_*)."""
+import html
 from datetime import datetime
 
 import core
@@ -118,7 +119,13 @@ core.UNSIGNED += [('GET', r'/care-nurse/guidance/class/h5/\d+/\d+', None)]
 
 @route('GET', r'/care-nurse/guidance/class/h5/(\d+)/\d+')
 def class_page(req):
-    return _items(int(req.groups[0]))
+    """The course as a web page: its title, then each item's title and HTML content."""
+    cid = int(req.groups[0])
+    items = _items(cid)
+    title = html.escape(_class(cid)['title'])
+    body = ''.join('<h3>%s</h3>%s' % (html.escape(i['title']), i['content']) for i in items)
+    return core.Page('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head>'
+                     '<body><h2>%s</h2>%s</body></html>' % (title, title, body))
 
 
 @route('POST', r'/care-nurse/guidance/class/video/list/byType')
@@ -133,12 +140,15 @@ def video_list_by_type(req):
 
 @route('POST', r'/care-nurse/guidance/class/search')
 def search(req):
-    """Courses of the nurse's hospital whose title holds the words, grouped by department."""
+    """Courses of the nurse's hospital whose title holds the words, grouped by department; a flat
+    list when the search is for a push to a patient (it carries patientInhospitalId)."""
     words = (req.params.get('searchContent') or '').strip()
     if not words:
         raise ApiError('1', '请输入搜索内容')
     hospital = _hospital(req)
     found = [c for c in db['course_classes'] if c['hospitalId'] == hospital and words in c['title']]
+    if req.params.get('patientInhospitalId'):
+        return [_class_vo(req, c) for c in found]
     groups = []
     for d in db['course_depts']:
         mine = [_class_vo(req, c) for c in found if c['deptId'] == d['id']]

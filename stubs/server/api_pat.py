@@ -36,8 +36,9 @@ def _detail(p):
 
 @route('GET', r'/care-nurse/businessRecevicePushMessage/sendItems/pageByNurseId')
 def patients_by_nurse(req):
-    nurse = _int(req, 'nurseId')
-    mine = [p for p in db['pat_patients'] if p['nurseId'] == nurse]
+    """The nurse's patients, newest admission first; of the request's hospital where it names one."""
+    nurse, hid = _int(req, 'nurseId'), req.params.get('hospitalId')
+    mine = [p for p in db['pat_patients'] if p['nurseId'] == nurse and (not hid or p['hospitalId'] == int(hid))]
     mine.sort(key=lambda p: p['inhospitalDate'], reverse=True)
     page = paged(mine, _int(req, 'pageNum', 1), _int(req, 'pageSize', 10))
     return {'result': [_detail(p) for p in page]}

@@ -62,7 +62,7 @@ public class CourseScreensTest {
     }
 
     @Test
-    public void videoGridPlaysTheTappedVideoAndPullingUpKeepsTheGrid() {
+    public void videoGridPlaysTheTappedVideoAndPullingUpKeepsTheGrid() throws Exception {
         SerchVideoByTypeActivity activity = Robolectric.buildActivity(SerchVideoByTypeActivity.class).setup().get();
         PullToRefreshGridView ptr = (PullToRefreshGridView) activity.findViewById(R.id.serch_video_grid);
         GridView grid = ptr.getRefreshableView();
@@ -73,7 +73,9 @@ public class CourseScreensTest {
         grid.performItemClick(null, 1, 0);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(NEVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("videoPath").endsWith("/files/course_v303.mp4"));
+        String video = play.getStringExtra("videoPath");
+        assertTrue(video.endsWith("/files/course_v303.mp4"));
+        assertTrue(StubServer.fetch(video.substring(StubServer.host().length())).contains("ftyp"));
 
         long now = SystemClock.uptimeMillis();
         ptr.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
