@@ -12,6 +12,7 @@ import com.evnotra.nurseforshulan.adapter.SendingMsgAdapter;
 import com.evnotra.nurseforshulan.annotation.AbstractNoDataHandler;
 import com.evnotra.nurseforshulan.annotation.AnnotationScanner;
 import com.evnotra.nurseforshulan.annotation.NoData;
+import com.evnotra.nurseforshulan.home_patient.activity.AddPatientActivity;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 import com.evnotra.nurseforshulan.utils.BaseUtil;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
@@ -49,6 +50,8 @@ public class MyPatientActivity extends BaseActivity implements View.OnClickListe
         rootView = LayoutInflater.from(this).inflate(R.layout.fragment_msg_sending, null);
         setContentView(rootView);
         setTitle("我的患者");
+        setRightText("添加患者");
+        getRightTextView().setOnClickListener(this);
         xListView = (XListView) rootView.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(true);
@@ -162,6 +165,17 @@ public class MyPatientActivity extends BaseActivity implements View.OnClickListe
 	}
 	@Override
 	public void onClick(View v) {
-		
+		TransitionUtil.startActivityForResult(MyPatientActivity.this, AddPatientActivity.class, 100);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from adding a patient: the list starts again at page 1, so the new patient shows.
+		if (requestCode == 100) {
+			pageNum = 1;
+			getData();
+			xListView.setPullLoadEnable(true);
+		}
 	}
 }

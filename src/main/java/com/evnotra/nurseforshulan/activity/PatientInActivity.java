@@ -1,12 +1,14 @@
 package com.evnotra.nurseforshulan.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.utils.TransitionUtil;
 
 /**
- * An inpatient of "我的患者": shows the details the list hands over.
+ * An inpatient of "我的患者": shows the details the list hands over; 推送课程 pushes courses to it.
  */
 public class PatientInActivity extends BaseActivity {
     @Override
@@ -19,5 +21,15 @@ public class PatientInActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_record_no)).setText("住院号：" + bundle.getString("medicalRecordNumber", ""));
         ((TextView) findViewById(R.id.tv_in_date)).setText("入院时间：" + bundle.getString("inhospitalDateStr", ""));
         ((TextView) findViewById(R.id.tv_in_state)).setText("住院第" + bundle.getLong("inhospitalDay") + "天");
+        final long patientInhospitalId = bundle.getLong("patientInhospitalId");
+        setRightText("推送课程");
+        getRightTextView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle push = new Bundle();
+                push.putLong("patientInhospitalId", patientInhospitalId);
+                TransitionUtil.startActivity(PatientInActivity.this, PushCourseActivity.class, push);
+            }
+        });
     }
 }

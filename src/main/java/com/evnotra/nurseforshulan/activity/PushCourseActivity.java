@@ -14,6 +14,7 @@ import com.evnotra.nurseforshulan.adapter.CourseResultByDeptAdapterNewTwo;
 import com.evnotra.nurseforshulan.ui.view.CheckButton;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
 import com.evnotra.nurseforshulan.utils.Constants;
+import com.evnotra.nurseforshulan.utils.TransitionUtil;
 import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpUtil;
 import com.evnotra.nurseforshulan.vo.BaseResult;
@@ -28,7 +29,8 @@ import java.util.Map;
 
 /**
  * Pushes courses to a patient ("patientInhospitalId", long): departments on the left with the
- * count of their checked courses, the selected department's courses on the right.
+ * count of their checked courses, the selected department's courses on the right. 搜索 searches
+ * courses to push to the same patient.
  */
 public class PushCourseActivity extends BaseActivity implements View.OnClickListener {
 	private String GET_COURSES = Constants.HTTP_REQUEST_PREFIX + "/care-nurse/guidance/class/list/forPush";
@@ -57,6 +59,8 @@ public class PushCourseActivity extends BaseActivity implements View.OnClickList
 		pushBtn = (TextView) findViewById(R.id.push_btn);
 		checkBtn2.setOnClickListener(this);
 		pushBtn.setOnClickListener(this);
+		setRightText("搜索");
+		getRightTextView().setOnClickListener(this);
 		leftList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -122,6 +126,13 @@ public class PushCourseActivity extends BaseActivity implements View.OnClickList
 				break;
 			case R.id.push_btn:
 				push();
+				break;
+			case R.id.base_right_text:
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("mode", SearchCourseActivity.SearchCourseMode.PUSH_COURSE);
+				bundle.putLong("patientInhospitalId", patientInhospitalId);
+				bundle.putString("from", PushCourseActivity.class.getSimpleName());
+				TransitionUtil.startActivity(this, SearchCourseActivity.class, bundle);
 				break;
 			default:
 				break;

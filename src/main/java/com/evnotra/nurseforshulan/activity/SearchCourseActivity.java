@@ -10,6 +10,7 @@ import com.evnotra.nurseforshulan.ui.view.EditTextWithDel;
 import com.evnotra.nurseforshulan.utils.BaseUtil;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
 import com.evnotra.nurseforshulan.utils.Constants;
+import com.evnotra.nurseforshulan.utils.TransitionUtil;
 import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpUtil;
 import com.evnotra.nurseforshulan.vo.BaseResult;
@@ -23,11 +24,13 @@ import java.util.Map;
 
 /**
  * Searches courses by name and shows them by department. In ADD_COURSE mode the checked courses
- * go into the favourite folder "favoriteId"; the result code 200 tells the caller to reload.
+ * go into the favourite folder "favoriteId"; the result code 200 tells the caller to reload. In
+ * PUSH_COURSE mode the found courses open SearchCourseResultActivity, which pushes them to the
+ * patient "patientInhospitalId".
  */
 public class SearchCourseActivity extends BaseActivity implements View.OnClickListener {
 	public enum SearchCourseMode {
-		ADD_COURSE
+		ADD_COURSE, PUSH_COURSE
 	}
 
 	private String SEARCH_COURSES = Constants.HTTP_REQUEST_PREFIX + "/care-nurse/guidance/class/search";
@@ -37,18 +40,21 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
 	private ListView listView;
 	private CourseResultByDeptAdapter adapter;
 	private long favoriteId;
+	private SearchCourseMode mode;
+	private long patientInhospitalId;
 
 	@Override
 	public void setUpUI(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_search_course);
 		setTitle("搜索课程");
 		favoriteId = getBundle().getLong("favoriteId", 0);
+		mode = (SearchCourseMode) getBundle().getSerializable("mode");
+		patientInhospitalId = getBundle().getLong("patientInhospitalId", 0);
 		etSearch = (EditTextWithDel) findViewById(R.id.et_search);
 		listView = (ListView) findViewById(R.id.list_view);
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		findViewById(R.id.btn_add_course).setOnClickListener(this);
-		findViewById(R.id.btn_add_course).setVisibility(
-				getBundle().getSerializable("mode") == SearchCourseMode.ADD_COURSE ? View.VISIBLE : View.GONE);
+		findViewById(R.id.btn_add_course).setVisibility(mode == SearchCourseMode.ADD_COURSE ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -66,7 +72,7 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void search() {
-		String content = etSearch.getText().toString().trim();
+		final String content = etSearch.getText().toString().trim();
 		if (BaseUtil.isEmpty(content)) {
 			showToast("请输入课程名称");
 			return;
@@ -74,6 +80,9 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
 		showLoading2("");
 		Map<String, String> params = new HashMap<>();
 		params.put("searchContent", content);
+		if (mode == SearchCourseMode.PUSH_COURSE) {
+			params.put("patientInhospitalId", String.valueOf(patientInhospitalId));
+		}
 		HttpUtil.sendPostRequest(this, SEARCH_COURSES, params, false, new HttpStringCallback<String>() {
 			@Override
 			public void onFailed(HttpException exception, String msg) {
@@ -84,7 +93,14 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSucceed(BaseResult result) {
 				dismissProgressDialog();
-				if (result.isSuccess()) {
+				if (result.isSuccess() && mode == SearchCourseMode.PUSH_COURSE) {
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("searchResult", result);
+					bundle.putString("searchContent", content);
+					bundle.putLong("patientInhospitalId", patientInhospitalId);
+					bundle.putString("from", getBundle().getString("from", ""));
+					TransitionUtil.startActivity(SearchCourseActivity.this, SearchCourseResultActivity.class, bundle);
+				} else if (result.isSuccess()) {
 					List<DeptGuidanceClassVO> found = result.toArray(DeptGuidanceClassVO.class);
 					if (found.isEmpty()) {
 						showToast("没有找到相关课程");

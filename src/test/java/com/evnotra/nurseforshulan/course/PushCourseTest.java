@@ -7,21 +7,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.alibaba.fastjson.JSON;
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.HospitalCourseDetailActivity;
+import com.evnotra.nurseforshulan.activity.PatientInActivity;
 import com.evnotra.nurseforshulan.activity.PushCourseActivity;
+import com.evnotra.nurseforshulan.activity.SearchCourseActivity;
 import com.evnotra.nurseforshulan.activity.SearchCourseResultActivity;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.vo.BaseResult;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Pushing courses to patient 9001: from search results and from the two-list push screen. */
+/** Pushing courses to patient 9001 (张三 → 推送课程): from the two-list push screen and through its search. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCourseTest {
     private final List<String> broadcasts = new ArrayList<>();
@@ -73,12 +76,27 @@ public class PushCourseTest {
         return ids;
     }
 
+    private static Intent next(Activity from) {
+        StubServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The push screen that 推送课程 opens on 张三's screen, as the patient list hands it over. */
+    private PushCourseActivity pushScreen() {
+        Intent in = new Intent().putExtra("patientName", "张三").putExtra("patientInhospitalId", 9001L);
+        PatientInActivity patient = Robolectric.buildActivity(PatientInActivity.class, in).setup().get();
+        patient.getRightTextView().performClick();
+        return Robolectric.buildActivity(PushCourseActivity.class, next(patient)).setup().get();
+    }
+
+    /** 搜索 on the push screen, "护理" searched: the results screen it opens. */
     private SearchCourseResultActivity searchResult() {
-        BaseResult found = JSON.parseObject("{\"success\":true,\"data\":[{\"id\":502,\"title\":\"糖尿病足的日常护理\"},"
-                + "{\"id\":503,\"title\":\"冠心病患者的活动指导\"}]}", BaseResult.class);
-        Intent intent = new Intent().putExtra("searchResult", found).putExtra("searchContent", "护理")
-                .putExtra("patientInhospitalId", 9001L).putExtra("from", "");
-        return Robolectric.buildActivity(SearchCourseResultActivity.class, intent).setup().get();
+        PushCourseActivity push = pushScreen();
+        push.getRightTextView().performClick();
+        SearchCourseActivity search = Robolectric.buildActivity(SearchCourseActivity.class, next(push)).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("护理");
+        search.findViewById(R.id.btn_search).performClick();
+        return Robolectric.buildActivity(SearchCourseResultActivity.class, next(search)).setup().get();
     }
 
     @Test
@@ -86,11 +104,11 @@ public class PushCourseTest {
         SearchCourseResultActivity activity = searchResult();
         assertEquals("搜索“护理”的结果", ((TextView) activity.findViewById(R.id.search_title)).getText().toString());
         ListView list = (ListView) activity.findViewById(R.id.list_view);
-        assertEquals(2, rows(list));
+        assertEquals(3, rows(list));                          // 502, 506, 507
         TextView right = activity.getRightTextView();
         right.performClick();
         assertEquals("  全反选", right.getText().toString());
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             assertTrue(((GuidanceClassVO) list.getAdapter().getItem(i)).isCheck());
         }
         right.performClick();
@@ -101,7 +119,7 @@ public class PushCourseTest {
         StubServer.waitFor(activity::isFinishing);
         assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("RELOAD_OUT_PATIENT_CLASSES", "RELOAD_IN_PATIENT_CLASSES"), broadcasts);
-        assertEquals(List.of(501L, 503L), pushed());
+        assertEquals(List.of(501L, 506L), pushed());
     }
 
     @Test
@@ -115,8 +133,7 @@ public class PushCourseTest {
 
     @Test
     public void pushScreenCountsCheckedCoursesPerDepartmentAndPushesThem() throws Exception {
-        Intent intent = new Intent().putExtra("patientInhospitalId", 9001L);
-        PushCourseActivity activity = Robolectric.buildActivity(PushCourseActivity.class, intent).setup().get();
+        PushCourseActivity activity = pushScreen();
         ListView left = (ListView) activity.findViewById(R.id.left_list);
         ListView right = (ListView) activity.findViewById(R.id.right_list);
         StubServer.waitFor(() -> rows(left) == 3);
@@ -125,7 +142,8 @@ public class PushCourseTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(HospitalCourseDetailActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("webUrl");
-        assertTrue(url.endsWith("/501/1001") && StubServer.fetch(url.substring(StubServer.host().length())).contains("<p>"));
+        assertTrue(url.endsWith("/501/1001") && StubServer.fetch(url.substring(StubServer.host().length()))
+                .contains("<h2>高血压患者的饮食与用药</h2><h3>饮食</h3><p>"));
 
         row(right, 0).findViewById(R.id.check_box).performClick();
         assertEquals("该课程已经推送，请勿重复推送！", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,10 +17,13 @@ import com.evnotra.nurseforshulan.activity.MyPatientActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.AddPatientActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.SearchDiseaseActivity;
 import com.evnotra.nurseforshulan.home_patient.activity.ShowQrCodeActivity;
+import com.evnotra.nurseforshulan.testing.RealTabShadows;
+import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.ui.view.AlertDialog;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 import com.evnotra.nurseforshulan.vo.DiseaseForSearchVO;
+import com.evnotra.nurseforshulan.vo.NurseResponsiblePatientDetailVO;
 import com.google.android.flexbox.FlexboxLayout;
 
 import org.junit.Before;
@@ -27,13 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 2 and 3: adding an inpatient, its diseases, its push plan, the duplicate check. */
+/** Issue 8, jobs 2 and 3: adding an inpatient (patient tab → 添加患者), its diseases, its push plan, the duplicate check. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
+        RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
 public class AddPatientActivityTest {
+    private MyPatientActivity tab;
+    private ShadowActivity.IntentForResult started;
     private AddPatientActivity activity;
     private FlexboxLayout selected;
     private FlexboxLayout common;
@@ -46,9 +55,12 @@ public class AddPatientActivityTest {
 
     private void open(long hospitalId) {
         PatientTestSupport.loginNurse(1001, hospitalId);
-        activity = Robolectric.buildActivity(AddPatientActivity.class,
-                new Intent(Intent.ACTION_VIEW).setClassName("com.evnotra.nurseforshulan",
-                        AddPatientActivity.class.getName())).setup().get();
+        tab = PatientTestSupport.openPatientTab();
+        assertEquals("添加患者", tab.getRightTextView().getText().toString());
+        tab.getRightTextView().performClick();
+        started = shadowOf(tab).getNextStartedActivityForResult();
+        shadowOf(tab).getNextStartedActivity();                          // the same start, off the plain queue
+        activity = Robolectric.buildActivity(AddPatientActivity.class, started.intent).setup().get();
         selected = activity.findViewById(R.id.fbl_select);
         common = activity.findViewById(R.id.fbl_common);
     }
@@ -127,14 +139,11 @@ public class AddPatientActivityTest {
         ShowQrCodeActivity code = Robolectric.buildActivity(ShowQrCodeActivity.class, qr).setup().get();
         assertEquals(String.valueOf(id), ((TextView) code.findViewById(R.id.tv_in_hspt_info_id)).getText().toString());
 
-        // the stand-in stored the patient: the nurse's list now starts with it
-        MyPatientActivity mine = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
-        XListView list = mine.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
-        StubServer.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-        list.performItemClick(null, 1, 0);
-        Intent first = shadowOf(mine).getNextStartedActivity();
-        assertEquals(id, first.getLongExtra("patientInhospitalId", 0));
-        assertEquals("何小梅", first.getStringExtra("patientName"));
+        // back on the patient tab, the list reloads from page 1 and starts with the stored patient
+        XListView list = tab.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
+        shadowOf(tab).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        StubServer.waitFor(() -> ((NurseResponsiblePatientDetailVO) list.getAdapter().getItem(1)).getPatientInhospitalId() == id);
+        assertEquals("何小梅", ((NurseResponsiblePatientDetailVO) list.getAdapter().getItem(1)).getPatientInfoName());
     }
 
     @Test

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.AlreadyOutPatientActivity;
-import com.evnotra.nurseforshulan.activity.MainActivity;
 import com.evnotra.nurseforshulan.activity.MyPatientActivity;
 import com.evnotra.nurseforshulan.activity.PatientInActivity;
+import com.evnotra.nurseforshulan.activity.PushCourseActivity;
 import com.evnotra.nurseforshulan.adapter.SendingMsgAdapter;
 import com.evnotra.nurseforshulan.testing.RealTabShadows;
 import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
@@ -38,18 +38,10 @@ import java.lang.reflect.Field;
 @Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
         RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
 public class MyPatientActivityTest {
-    private MainActivity home;
-
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         StubServer.reset();
-    }
-
-    /** The logged-in home, opened on its patient tab. */
-    private MyPatientActivity openPatientTab() {
-        home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 1)).setup().get();
-        return (MyPatientActivity) home.getLocalActivityManager().getCurrentActivity();
     }
 
     private static SendingMsgAdapter adapterOf(XListView list) {
@@ -72,7 +64,7 @@ public class MyPatientActivityTest {
     @Test
     public void pagesRefreshesAndOpensInpatientOrDischargedPatient() throws Exception {
         PatientTestSupport.loginNurse(1001, 1);
-        MyPatientActivity activity = openPatientTab();
+        MyPatientActivity activity = PatientTestSupport.openPatientTab();
         XListView list = activity.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
         StubServer.waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 10);
         SendingMsgAdapter firstPage = adapterOf(list);
@@ -106,13 +98,17 @@ public class MyPatientActivityTest {
         assertEquals(9002L, out.getLongExtra("patientInhospitalId", 0));
         AlreadyOutPatientActivity gone = Robolectric.buildActivity(AlreadyOutPatientActivity.class, out).setup().get();
         assertEquals("李四", ((TextView) gone.findViewById(R.id.tv_patient_name)).getText().toString());
+        gone.getRightTextView().performClick();                // 推送课程 for 李四 (PushCourseTest goes on from 张三's)
+        Intent push = shadowOf(gone).getNextStartedActivity();
+        assertEquals(PushCourseActivity.class.getName(), push.getComponent().getClassName());
+        assertEquals(9002L, push.getLongExtra("patientInhospitalId", 0));
         assertNull(activity.findViewById(R.id.no_data_view));
     }
 
     @Test
     public void aNurseWithoutPatientsSeesTheEmptyStateAndNoLoadMore() throws Exception {
         PatientTestSupport.loginNurse(1003, 1);
-        MyPatientActivity activity = openPatientTab();
+        MyPatientActivity activity = PatientTestSupport.openPatientTab();
         XListView list = activity.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
         StubServer.waitFor(() -> adapterOf(list) != null);
         assertEquals(0, adapterOf(list).getCount());

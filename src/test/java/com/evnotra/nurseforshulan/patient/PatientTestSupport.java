@@ -1,14 +1,19 @@
 package com.evnotra.nurseforshulan.patient;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evnotra.nurseforshulan.activity.MainActivity;
+import com.evnotra.nurseforshulan.activity.MyPatientActivity;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
 import com.evnotra.nurseforshulan.vo.Hospital;
 import com.evnotra.nurseforshulan.vo.WebAccountVO;
 
-/** What login leaves in the cache for a nurse, and finding a chip's text. */
+import org.robolectric.Robolectric;
+
+/** What login leaves in the cache for a nurse, the patient tab, and finding a chip's text. */
 final class PatientTestSupport {
     private PatientTestSupport() {
     }
@@ -22,6 +27,12 @@ final class PatientTestSupport {
         account.setHospital(hospital);
         CacheUtil.saveUserInfo(account);
         CacheUtil.saveLoginState(true);
+    }
+
+    /** The logged-in home, opened on its patient tab (needs the RealTabShadows). */
+    static MyPatientActivity openPatientTab() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 1)).setup().get();
+        return (MyPatientActivity) home.getLocalActivityManager().getCurrentActivity();
     }
 
     /** The TextView of a disease chip (a LinearLayout holding the name first). */
