@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,8 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.activity.MainActivity;
 import com.evnotra.nurseforshulan.activity.ManageCourseFavoritesActivity;
 import com.evnotra.nurseforshulan.activity.SearchCourseActivity;
+import com.evnotra.nurseforshulan.personal_center.activity.MyCollectionActivity;
+import com.evnotra.nurseforshulan.testing.RealTabShadows;
+import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.vo.NurseClassFavorite;
 import com.evnotra.nurseforshulan.vo.SearchNurseClassFavoriteVO;
@@ -26,25 +31,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
-/** The favourite-course folders of nurse 1001, and adding courses to a folder through the search. */
+/** The favourite-course folders of nurse 1001 (me tab → 我的收藏 → 管理), and adding courses to a folder through the search. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
+        RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
 public class FavoritesTest {
+    private MyCollectionActivity collection;
+    private ListView folders;
+    private ShadowActivity.IntentForResult manage;
     private ManageCourseFavoritesActivity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
         CourseTests.setUpNurse();
-        ArrayList<NurseClassFavorite> folders = CourseTests.call(false, "/care-nurse/nurseClassFavrite/listFavrite",
-                ImmutableMap.of("nurseId", "1001")).toArray(NurseClassFavorite.class);
-        Intent intent = new Intent().putExtra("cutOffSort", folders.size()).putExtra("favorites", folders);
-        activity = Robolectric.buildActivity(ManageCourseFavoritesActivity.class, intent).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("position", 3)).setup().get();
+        Activity me = home.getLocalActivityManager().getCurrentActivity();
+        me.findViewById(R.id.rl_type4).performClick();
+        collection = Robolectric.buildActivity(MyCollectionActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+        folders = (ListView) collection.findViewById(R.id.lv_favorites);
+        StubServer.waitFor(() -> rows(folders) == 2);
+        collection.getRightTextView().performClick();
+        manage = shadowOf(collection).getNextStartedActivityForResult();
+        shadowOf(collection).getNextStartedActivity();
+        activity = Robolectric.buildActivity(ManageCourseFavoritesActivity.class, manage.intent).setup().get();
         list = (ListView) activity.findViewById(R.id.list_view);
     }
 
@@ -70,6 +85,11 @@ public class FavoritesTest {
         add("夜班");
         StubServer.waitFor(() -> names().endsWith("|夜班"));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_favorite_name)).getText().toString());
+
+        activity.onBackPressed();                                          // 我的收藏 reloads its folders
+        shadowOf(collection).receiveResult(manage.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        StubServer.waitFor(() -> rows(folders) == 3);
+        assertEquals("夜班", folders.getAdapter().getItem(2));
     }
 
     @Test
