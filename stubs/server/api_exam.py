@@ -1,7 +1,7 @@
-"""Stand-in for the exam back end: papers (released exams and experience papers), submit with
-grading against the key in data/exam.json, exam records, the wrong-question book and the sign-in
-QR codes. State changed at run time (records, issued tokens, the wrong book) lives in db, so
-POST /_reset brings the data file back."""
+"""Stand-in for the exam back end: the exams and trainings released to a nurse, papers (released
+exams and experience papers), submit with grading against the key in data/exam.json, exam
+records, the wrong-question book and the sign-in QR codes. State changed at run time (records,
+issued tokens, the wrong book) lives in db, so POST /_reset brings the data file back."""
 import json
 import time
 import uuid
@@ -84,6 +84,24 @@ def experience_paper_detail(req):
     if not paper.get('experience'):
         raise ApiError('404', '试卷不存在')
     return _paper_out(req, paper)
+
+
+@route('GET', PREFIX + r'/exam/list')
+def exam_list(req):
+    """The nurse's released exams and trainings, then the experience papers, which are everyone's."""
+    account_id = req.params.get('accountId', '')
+    rows = []
+    for rs in db['exam_release_students']:
+        if str(rs['accountId']) == account_id:
+            release = _release(rs['releasePaperId'])
+            rows.append({'type': 1, 'examType': 0, 'name': _paper(release['paperId'])['name'],
+                         'paperId': release['paperId'], 'releaseStudentId': rs['id'],
+                         'releasePaperId': release['releasePaperId']})
+    rows += [{'type': 2, 'name': t['name'], 'releasePaperId': t['releaseId']}
+             for t in db['exam_trainings'] if account_id in t['accountIds']]
+    rows += [{'type': 1, 'examType': 1, 'name': p['name'], 'paperId': p['id']}
+             for p in db['exam_papers'].values() if p.get('experience')]
+    return rows
 
 
 def _letters(q, bits):

@@ -47,6 +47,7 @@ import com.evnotra.nurseforshulan.personal_center.adapter.MyCenterLayoutAdapter;
 import com.evnotra.nurseforshulan.personal_center.adapter.MyCenterLineLayoutAdapter;
 import com.evnotra.nurseforshulan.report.activity.HsptDataReportActivity;
 import com.evnotra.nurseforshulan.report.activity.MyDataReportActivity;
+import com.evnotra.nurseforshulan.training.NurseTrainingActivity;
 import com.evnotra.nurseforshulan.ui.view.MyGridView;
 import com.evnotra.nurseforshulan.ui.view.NoScrollListView;
 import com.evnotra.nurseforshulan.ui.view.RoundImageView;
@@ -490,7 +491,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // isNative is compared as the string "true", not as a boolean. Native ids without
-                // a case here, such as 16, do nothing.
+                // a case here do nothing; 16 never comes here, layoutsSort puts it in the list.
                 if ("true".equals(layoutsGrid.get(position).getIsNative())) {
                     switch (layoutsGrid.get(position).getId()) {
                         case 11:
@@ -561,6 +562,9 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
                             break;
                         case 15:
                             getDuibaUrl();
+                            break;
+                        case 16:
+                            TransitionUtil.startActivity(HomeMeActivity0.this, NurseTrainingActivity.class);
                             break;
                     }
                 } else {

@@ -28,6 +28,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import com.evnotra.nurseforshulan.testing.StubServer;
+import com.evnotra.nurseforshulan.testing.LoginHelper;
+import com.evnotra.nurseforshulan.testing.RealTabShadows;
+import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
+import com.evnotra.nurseforshulan.testing.TrainingHelper;
+import com.evnotra.nurseforshulan.training.NurseTrainingActivity;
 
 import com.evnotra.nurseforshulan.activity.ArticleFileActivity;
 import com.evnotra.nurseforshulan.activity.ArticleQaActivity;
@@ -68,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The discovery jobs of issue 4, each from its start through the app's own screens. */
@@ -423,8 +429,13 @@ public class DiscoveryJobsTest {
     }
 
     @Test
+    @Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
+            RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
     public void job12_nursingInfoListPagesAndOpensTheArticleCountingTheView() {
-        JournalismListActivity list = open(JournalismListActivity.class, null);
+        LoginHelper.as("13800000001", "123456");
+        NurseTrainingActivity training = TrainingHelper.open();
+        training.findViewById(R.id.tv_training_news).performClick();
+        JournalismListActivity list = follow(training, JournalismListActivity.class);
         ListView lv = list.findViewById(R.id.lv_journalism_list);
         StubServer.waitFor(() -> rowCount(lv) == 10);
         loadMore(lv);

@@ -5,6 +5,7 @@ import static com.evnotra.nurseforshulan.exam.ExamTestSupport.idle;
 import static com.evnotra.nurseforshulan.exam.ExamTestSupport.row;
 import static com.evnotra.nurseforshulan.exam.ExamTestSupport.rowText;
 import static com.evnotra.nurseforshulan.exam.ExamTestSupport.signIn;
+import static com.evnotra.nurseforshulan.exam.ExamTestSupport.started;
 import static com.evnotra.nurseforshulan.exam.ExamTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +20,11 @@ import android.widget.ListView;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.PhotoGalleryActivity;
+import com.evnotra.nurseforshulan.testing.RealTabShadows;
+import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
 import com.evnotra.nurseforshulan.testing.StubServer;
+import com.evnotra.nurseforshulan.testing.TrainingHelper;
+import com.evnotra.nurseforshulan.training.NurseTrainingActivity;
 import com.evnotra.nurseforshulan.training.exam.AnswerSheetActivity;
 import com.evnotra.nurseforshulan.training.exam.DoExaminationActivity;
 import com.evnotra.nurseforshulan.training.exam.ExamRecordsActivity;
@@ -36,12 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
 /** Job 1 of issue 7: answering, resuming and submitting a paper, and the report it leads to. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
+        RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
 public class DoExaminationTest {
 
     private ActivityController<DoExaminationActivity> controller;
@@ -50,15 +58,25 @@ public class DoExaminationTest {
 
     @Before
     public void setUp() throws Exception {
-        signIn("10001");
+        signIn("13800000001", "123456");
     }
 
     /** Opens a paper as a caller would: paper id, release student id and exam type. */
     private void open(long paperId, long releaseStudentId, int examType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoExaminationActivity.class)
-                .putExtra("paperId", paperId).putExtra("releaseStudentId", releaseStudentId).putExtra("examType", examType);
+        open(new Intent(RuntimeEnvironment.getApplication(), DoExaminationActivity.class)
+                .putExtra("paperId", paperId).putExtra("releaseStudentId", releaseStudentId).putExtra("examType", examType));
+    }
+
+    private void open(Intent intent) {
         controller = Robolectric.buildActivity(DoExaminationActivity.class, intent).setup();
         exam = controller.get();
+    }
+
+    /** Taps a row of me tab → 护士培训 and opens the paper it starts. */
+    private void openFromTraining(int row) {
+        NurseTrainingActivity training = TrainingHelper.open();
+        row(training, R.id.lv_training, row).performClick();
+        open(started(training, DoExaminationActivity.class));
     }
 
     private void waitForQuestion(String position) {
@@ -101,9 +119,9 @@ public class DoExaminationTest {
 
     @Test
     public void answersEveryTypeThroughTheSheetSubmitsAndShowsTheReport() {
-        open(501, 7001, 0);
+        openFromTraining(0);
         waitForQuestion("1/7");
-        assertTrue(exam.getTitleTV().getText().toString().startsWith("张护士-护理基础知"));
+        assertTrue(exam.getTitleTV().getText().toString().startsWith("林晓雯-护理基础知"));
         assertEquals("单选题", text(exam, R.id.tv_question_type));
         assertTrue(exam.getRightTextView().getText().toString().matches("(01:00:00|00:59:\\d\\d)"));
         choose(1);
@@ -179,7 +197,7 @@ public class DoExaminationTest {
 
     @Test
     public void experiencePaperSubmitsFromTheConfirmDialog() {
-        open(601, 0, 1);
+        openFromTraining(4);
         waitForQuestion("1/2");
         choose(0);
         exam.findViewById(R.id.tv_next_question).performClick();

@@ -1,19 +1,19 @@
 package com.evnotra.nurseforshulan.exam;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.evnotra.nurseforshulan.R;
+import com.evnotra.nurseforshulan.testing.LoginHelper;
 import com.evnotra.nurseforshulan.testing.StubServer;
-import com.evnotra.nurseforshulan.utils.CacheUtil;
-import com.evnotra.nurseforshulan.vo.WebAccountVO;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,12 +24,18 @@ final class ExamTestSupport {
     private ExamTestSupport() {
     }
 
-    /** Starts the stand-in with fresh data and signs in nurse 10001 (or another id). */
-    static void signIn(String userId) throws Exception {
+    /** Starts the stand-in with fresh data and logs the nurse in as the app does. */
+    static void signIn(String mobile, String password) throws Exception {
         StubServer.start();
         StubServer.reset();
-        CacheUtil.saveUserInfo(JSON.parseObject("{\"id\":" + userId + ",\"name\":\"张护士\",\"account\":\"13800000001\","
-                + "\"hospital\":{\"id\":1}}", WebAccountVO.class));
+        LoginHelper.as(mobile, password);
+    }
+
+    /** The screen the activity started last, checked to be the one expected. */
+    static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     static String text(Activity activity, int id) {

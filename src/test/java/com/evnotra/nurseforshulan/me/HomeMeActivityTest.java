@@ -37,6 +37,7 @@ import com.evnotra.nurseforshulan.report.activity.MyDataReportActivity;
 import com.evnotra.nurseforshulan.testing.RealTabShadows;
 import com.evnotra.nurseforshulan.testing.ShadowLocalActivityManagerForTabs;
 import com.evnotra.nurseforshulan.testing.StubServer;
+import com.evnotra.nurseforshulan.training.NurseTrainingActivity;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
 import com.evnotra.nurseforshulan.vo.MyCenterLayoutVo;
 import com.evnotra.nurseforshulan.vo.WebAccountVO;
@@ -136,7 +137,7 @@ public class HomeMeActivityTest {
         clickGrid("我的收藏");
         assertEquals(MyCollectionActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(null, 0, 0);
-        assertNull(shadow.getNextStartedActivity());
+        assertEquals(NurseTrainingActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
