@@ -40,7 +40,7 @@ final class Ui {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Clicks and waits until the screen starts another; returns that intent, checking its class. */
+    /** Clicks and waits until the screen starts another; returns that intent, checking its class and that the manifest declares it. */
     static Intent clickForScreen(Activity a, int id, Class<?> expected) {
         click(a, id);
         return nextScreen(a, expected);
@@ -50,6 +50,7 @@ final class Ui {
         StubServer.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertNotNull("not in the manifest: " + expected.getName(), a.getPackageManager().resolveActivity(next, 0));
         return next;
     }
 
