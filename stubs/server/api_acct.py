@@ -1,11 +1,13 @@
 """Stand-in back end, account area: password login (passport.login), registration, SMS codes
-(recorded, never sent; GET /_codes reads the last one back), password reset, mobile binding and
-the points-mall (duiba) login url (api_me's). Data: data/acct.json; accounts and tokens are core's."""
+(recorded, never sent; GET /_codes reads the last one back), password reset, mobile binding, the
+points-mall (duiba) login url (api_me's) and the login screen's 医院申请合作 page.
+Data: data/acct.json; accounts and tokens are core's."""
 import random
 import re
 import uuid
 
 import api_me
+import core
 from core import route, ygy, ApiError, Reply, db
 
 FORGET = 'MOBILE_FORGET_PASSWORD'
@@ -166,3 +168,12 @@ def bind_mobile(req):
         raise ApiError('13', '该手机号已绑定其他账号')
     account['mobile'] = mobile
     return Reply(None, '0', '绑定成功')
+
+
+# the login screen's 医院申请合作 link: a WebView opens it, so it comes without the app's sign
+core.UNSIGNED += [('GET', r'/introPage/page/hospitalApplyCooperation\.html', None)]
+
+
+@route('GET', r'/introPage/page/hospitalApplyCooperation\.html')
+def hospital_apply_cooperation(req):
+    return core.Page('医院申请合作', '<p>本页为本机服务端的合作申请占位页。</p>')

@@ -90,9 +90,9 @@ core.UNSIGNED += [('GET', r'/service/page/index\.html', None)]
 def service_centre(req):
     acc = _account(req.params.get('userId'))
     if acc is None or req.params.get('userType') != 'NURSE':
-        raise ApiError('1', '账号不存在')
-    return {'userType': 'NURSE', 'userId': acc['id'], 'name': acc['name'],
-            'hospital': acc['hospital']['name'], 'version': req.params.get('version', '')}
+        return core.Page('服务中心', '<p>账号不存在</p>')
+    return core.Page('服务中心', '<p>%s，%s</p><p>版本 %s</p>' % (
+        acc['name'], acc['hospital']['name'], req.params.get('version', '')))
 
 
 # ---- hospital switch ------------------------------------------------------------------

@@ -31,6 +31,14 @@ class Reply:
         self.data, self.code, self.msg = data, str(code), msg
 
 
+class Page:
+    """Returned by a handler of a page that a WebView loads: answered as this HTML page."""
+
+    def __init__(self, title, body):
+        self.html = ('<!DOCTYPE html>\n<html><head><meta charset="utf-8"><title>%s</title></head>\n'
+                     '<body><h3>%s</h3>%s</body></html>\n' % (title, title, body))
+
+
 def route(method, pattern):
     """@route('POST', r'/care-nurse/x/(\\d+)'): regex fullmatch on the URL path; method or '*'."""
     def deco(fn):
@@ -167,13 +175,15 @@ def find_handler(req):
 
 
 def dispatch(req):
-    """Returns (status, envelope dict); an error in a handler propagates."""
+    """Returns (status, envelope dict or Page); an error in a handler propagates."""
     fn = find_handler(req)
     if fn is None:
         what = 'api ' + req.params.get('api', '') if req.path == '/ygy/api' else req.path
         return 404, envelope(None, False, '404', 'no route for %s %s' % (req.method, what))
     try:
         r = fn(req)
+        if isinstance(r, Page):
+            return 200, r
         return 200, envelope(r.data, True, r.code, r.msg) if isinstance(r, Reply) else envelope(r)
     except ApiError as e:
         return 200, envelope(e.data, False, e.code, e.msg)

@@ -53,6 +53,8 @@ class Handler(BaseHTTPRequestHandler):
         except Exception as e:
             traceback.print_exc()
             status, env = 500, core.envelope(None, False, '500', '%s: %s' % (type(e).__name__, e))
+        if isinstance(env, core.Page):
+            return self.send_bytes(status, env.html.encode('utf-8'), 'text/html;charset=UTF-8')
         self.send_json(status, env)
 
     def send_json(self, status, env):

@@ -49,11 +49,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void passwordLoginCachesTheNurseAndOpensTheHome() {
+    public void passwordLoginCachesTheNurseAndOpensTheHome() throws Exception {
         LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
         clickForScreen(login, R.id.tv_zhucexieyi, SealDealActivity.class);
         Intent web = clickForScreen(login, R.id.btn_appAcount, WebViewActivity.class);
         assertEquals(StubServer.host() + "/introPage/page/hospitalApplyCooperation.html", web.getStringExtra("webUrl"));
+        assertTrue(StubServer.fetch("/introPage/page/hospitalApplyCooperation.html").contains("<h3>医院申请合作</h3>"));
 
         type(login, R.id.edt_mobile, "13800000001");
         type(login, R.id.edt_password, "123456");

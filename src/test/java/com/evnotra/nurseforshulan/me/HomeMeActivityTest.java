@@ -231,7 +231,7 @@ public class HomeMeActivityTest {
             } else if (target.getValue() == WebViewActivity.class) {
                 String page = last.getStringExtra("webUrl");
                 assertTrue(page.startsWith(StubServer.host() + "/service/page/index.html?userType=NURSE&userId=1001"));
-                assertTrue(StubServer.fetch(page.substring(StubServer.host().length())).contains("林晓雯"));
+                assertTrue(StubServer.fetch(page.substring(StubServer.host().length())).contains("<p>林晓雯，蓝湾市第一医院</p>"));
             }
         }
         MyAccountGoldDetailActivity money = Robolectric.buildActivity(MyAccountGoldDetailActivity.class, last).setup().get();
