@@ -140,6 +140,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         tv_zhucexieyi = (TextView) findViewById(R.id.tv_zhucexieyi);
         tv_zhucexieyi.setText("《用户注册协议》");
         tv_zhucexieyi.setOnClickListener(this);
+        findViewById(R.id.tv_register).setOnClickListener(this);
     }
 
     @Override
@@ -174,6 +175,9 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_zhucexieyi:
                 TransitionUtil.startActivity(this,SealDealActivity.class);
+                break;
+            case R.id.tv_register:
+                TransitionUtil.startActivity(this, RegisterActivity.class);
                 break;
             case R.id.btn_appAcount:
                 Bundle bundle2 = new Bundle();

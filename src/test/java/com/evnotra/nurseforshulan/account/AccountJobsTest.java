@@ -115,7 +115,9 @@ public class AccountJobsTest {
 
     @Test
     public void newAccountIsCreatedAndLogsIn() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
+        Intent register = clickForScreen(login, R.id.tv_register, RegisterActivity.class);
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
         type(reg, R.id.edit_mobile, "13900000008");
         clickForToast(reg, R.id.btn_send_verifycode);
         type(reg, R.id.edit_verify_code, code("13900000008"));
@@ -126,8 +128,8 @@ public class AccountJobsTest {
         type(set, R.id.edt_user_name, "陈新");
         type(set, R.id.edt_password1, "nurse2024");
         type(set, R.id.edt_password2, "nurse2024");
-        Intent login = clickForScreen(set, R.id.btn_register, LoginPasswordActivity.class);
-        assertEquals("13900000008", login.getStringExtra("mobieNo"));
+        Intent again = clickForScreen(set, R.id.btn_register, LoginPasswordActivity.class);
+        assertEquals("13900000008", again.getStringExtra("mobieNo"));
 
         LoginHelper.as("13900000008", "nurse2024");
         assertEquals("陈新", CacheUtil.getUserInfo().getName());
