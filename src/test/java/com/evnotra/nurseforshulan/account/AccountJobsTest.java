@@ -19,6 +19,7 @@ import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BundleMobilePhoneActivity;
 import com.evnotra.nurseforshulan.activity.CheckVerificationPwActivity;
 import com.evnotra.nurseforshulan.activity.ForciblySetNewPasswordActivity;
+import com.evnotra.nurseforshulan.activity.HomeMeActivity0;
 import com.evnotra.nurseforshulan.activity.LoginPasswordActivity;
 import com.evnotra.nurseforshulan.activity.MainActivity;
 import com.evnotra.nurseforshulan.activity.RegisterActivity;
@@ -26,6 +27,7 @@ import com.evnotra.nurseforshulan.activity.RegisterSetPasswordActivity;
 import com.evnotra.nurseforshulan.activity.WebViewActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.CreditActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.SealDealActivity;
+import com.evnotra.nurseforshulan.personal_center.activity.SettingActivity;
 import com.evnotra.nurseforshulan.testing.LoginHelper;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
@@ -135,10 +137,19 @@ public class AccountJobsTest {
         assertEquals("陈新", CacheUtil.getUserInfo().getName());
     }
 
+    /** The me tab → 设置 → 重置密码, as the logged-in nurse taps them. */
+    private static CheckVerificationPwActivity resetFromTheMeTab() {
+        HomeMeActivity0 me = Robolectric.buildActivity(HomeMeActivity0.class).setup().get();
+        Intent setting = clickForScreen(me, R.id.rl_3, SettingActivity.class);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, setting).setup().get();
+        Intent reset = clickForScreen(settings, R.id.tv_reset_password, CheckVerificationPwActivity.class);
+        return Robolectric.buildActivity(CheckVerificationPwActivity.class, reset).setup().get();
+    }
+
     @Test
     public void resetPasswordByCodeToTheCachedPhone() throws Exception {
         LoginHelper.as("13800000002", "654321");
-        CheckVerificationPwActivity check = Robolectric.buildActivity(CheckVerificationPwActivity.class).setup().get();
+        CheckVerificationPwActivity check = resetFromTheMeTab();
         assertEquals("当前手机号：138****0002", text(check, R.id.tv_phone));
         assertEquals("验证码已发送", clickForToast(check, R.id.btn_send_verify_code));
         type(check, R.id.et_verify_code, code("13800000002"));
@@ -157,7 +168,7 @@ public class AccountJobsTest {
     @Test
     public void noCachedPhoneLeadsToBindingAPhoneThenANewPassword() throws Exception {
         LoginHelper.as("N0004", "123456");
-        CheckVerificationPwActivity check = Robolectric.buildActivity(CheckVerificationPwActivity.class).setup().get();
+        CheckVerificationPwActivity check = resetFromTheMeTab();
         Intent bindIntent = nextScreen(check, BundleMobilePhoneActivity.class);
 
         BundleMobilePhoneActivity bind = Robolectric.buildActivity(BundleMobilePhoneActivity.class, bindIntent).setup().get();
