@@ -25,6 +25,7 @@ import com.evnotra.nurseforshulan.personal_center.activity.MessageCenterSystemIn
 import com.evnotra.nurseforshulan.personal_center.activity.MessageCenterTestActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.MessageCenterTrainActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.MessageCenterYGYContentRelease;
+import com.evnotra.nurseforshulan.personal_center.activity.ModifyPersonalInfoActivity;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.ui.xlistview.XListView;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
@@ -48,10 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-
-/** The message centre, its lists and the detail page (issue 6, jobs 6-8). */
+/** The message centre, its lists and the detail page (issue 6, jobs 6-8); the personal info rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     @Before
@@ -211,8 +209,15 @@ public class MessageCenterTest {
     }
 
     @Test
-    public void aChosenWardOrDepartmentIsSaved() {
-        Intent wards = new Intent().putExtra("wardListData", (Serializable) new ArrayList<>(CacheUtil.getUserInfo().getWardList()));
+    public void aChosenWardOrDepartmentIsSavedAndShownInThePersonalInfo() {
+        HomeMeActivity0 me = Robolectric.buildActivity(HomeMeActivity0.class).setup().get();
+        me.findViewById(R.id.user_head).performClick();
+        Intent opened = shadowOf(me).getNextStartedActivity();
+        ActivityController<ModifyPersonalInfoActivity> info = Robolectric.buildActivity(ModifyPersonalInfoActivity.class, opened).setup();
+        assertEquals("我的科室：心血管内科", text(info.get(), R.id.tv_dept));
+
+        info.get().findViewById(R.id.tv_ward).performClick();
+        Intent wards = shadowOf(info.get()).getNextStartedActivity();
         ModifyPersonalInfoMoreActivity wardScreen = Robolectric.buildActivity(ModifyPersonalInfoMoreActivity.class, wards).setup().get();
         assertEquals("我的病区", wardScreen.getTitleTV().getText().toString());
         ListView lv = (ListView) wardScreen.findViewById(R.id.lv_deptOrWard);
@@ -220,16 +225,24 @@ public class MessageCenterTest {
         lv.getAdapter().getView(1, null, lv).performClick();
         assertEquals(102, CacheUtil.getMemoryLastWard());
         assertTrue(wardScreen.isFinishing());
+        info.pause().resume();
+        assertEquals("我的病区：心内二病区", text(info.get(), R.id.tv_ward));
 
-        WebAccountVO info = CacheUtil.getUserInfo();
-        info.setDept(new Department());
-        CacheUtil.saveUserInfo(info);
-        Intent depts = new Intent().putExtra("deptListData", (Serializable) new ArrayList<>(CacheUtil.getUserInfo().getDeptList()));
+        WebAccountVO account = CacheUtil.getUserInfo();
+        account.setDept(new Department());
+        CacheUtil.saveUserInfo(account);
+        info.get().findViewById(R.id.tv_dept).performClick();
+        Intent depts = shadowOf(info.get()).getNextStartedActivity();
         ModifyPersonalInfoMoreActivity deptScreen = Robolectric.buildActivity(ModifyPersonalInfoMoreActivity.class, depts).setup().get();
         assertEquals("我的科室", deptScreen.getTitleTV().getText().toString());
         lv = (ListView) deptScreen.findViewById(R.id.lv_deptOrWard);
         lv.getAdapter().getView(0, null, lv).performClick();
         assertEquals(11, CacheUtil.getUserInfo().getDept().getId());
-        assertEquals("心血管内科", CacheUtil.getUserInfo().getDept().getName());
+        info.pause().resume();
+        assertEquals("我的科室：心血管内科", text(info.get(), R.id.tv_dept));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
