@@ -123,9 +123,8 @@ def class_page(req):
     cid = int(req.groups[0])
     items = _items(cid)
     title = html.escape(_class(cid)['title'])
-    body = ''.join('<h3>%s</h3>%s' % (html.escape(i['title']), i['content']) for i in items)
-    return core.Page('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head>'
-                     '<body><h2>%s</h2>%s</body></html>' % (title, title, body))
+    body = ''.join('<h4>%s</h4>%s' % (html.escape(i['title']), i['content']) for i in items)
+    return core.Page(title, body)
 
 
 @route('POST', r'/care-nurse/guidance/class/video/list/byType')

@@ -156,8 +156,7 @@ def office_view(req):
     if not src:
         raise ApiError('1', '缺少文档地址')
     name, src = html.escape(src.rsplit('/', 1)[-1]), html.escape(src)
-    return Page('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body>'
-                '<h3>%s</h3><p><a href="%s">%s</a></p></body></html>' % (name, name, src, name))
+    return Page(name, '<p><a href="%s">%s</a></p>' % (src, name))
 
 
 NURSING = r'/nursetrain/app/nursingInfo/v2\.6\.1\.1'

@@ -32,10 +32,11 @@ class Reply:
 
 
 class Page:
-    """Returned by a handler: an HTML page, sent as it is instead of the envelope."""
+    """Returned by a handler of a page that a WebView loads: answered as this HTML page."""
 
-    def __init__(self, html):
-        self.html = html
+    def __init__(self, title, body):
+        self.html = ('<!DOCTYPE html>\n<html><head><meta charset="utf-8"><title>%s</title></head>\n'
+                     '<body><h3>%s</h3>%s</body></html>\n' % (title, title, body))
 
 
 def route(method, pattern):

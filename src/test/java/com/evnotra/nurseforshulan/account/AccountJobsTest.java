@@ -19,6 +19,7 @@ import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BundleMobilePhoneActivity;
 import com.evnotra.nurseforshulan.activity.CheckVerificationPwActivity;
 import com.evnotra.nurseforshulan.activity.ForciblySetNewPasswordActivity;
+import com.evnotra.nurseforshulan.activity.HomeMeActivity0;
 import com.evnotra.nurseforshulan.activity.LoginPasswordActivity;
 import com.evnotra.nurseforshulan.activity.MainActivity;
 import com.evnotra.nurseforshulan.activity.RegisterActivity;
@@ -26,6 +27,7 @@ import com.evnotra.nurseforshulan.activity.RegisterSetPasswordActivity;
 import com.evnotra.nurseforshulan.activity.WebViewActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.CreditActivity;
 import com.evnotra.nurseforshulan.personal_center.activity.SealDealActivity;
+import com.evnotra.nurseforshulan.personal_center.activity.SettingActivity;
 import com.evnotra.nurseforshulan.testing.LoginHelper;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
@@ -49,11 +51,12 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void passwordLoginCachesTheNurseAndOpensTheHome() {
+    public void passwordLoginCachesTheNurseAndOpensTheHome() throws Exception {
         LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
         clickForScreen(login, R.id.tv_zhucexieyi, SealDealActivity.class);
         Intent web = clickForScreen(login, R.id.btn_appAcount, WebViewActivity.class);
         assertEquals(StubServer.host() + "/introPage/page/hospitalApplyCooperation.html", web.getStringExtra("webUrl"));
+        assertTrue(StubServer.fetch("/introPage/page/hospitalApplyCooperation.html").contains("<h3>医院申请合作</h3>"));
 
         type(login, R.id.edt_mobile, "13800000001");
         type(login, R.id.edt_password, "123456");
@@ -114,7 +117,9 @@ public class AccountJobsTest {
 
     @Test
     public void newAccountIsCreatedAndLogsIn() throws Exception {
-        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class).setup().get();
+        Intent register = clickForScreen(login, R.id.tv_register, RegisterActivity.class);
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
         type(reg, R.id.edit_mobile, "13900000008");
         clickForToast(reg, R.id.btn_send_verifycode);
         type(reg, R.id.edit_verify_code, code("13900000008"));
@@ -125,17 +130,26 @@ public class AccountJobsTest {
         type(set, R.id.edt_user_name, "陈新");
         type(set, R.id.edt_password1, "nurse2024");
         type(set, R.id.edt_password2, "nurse2024");
-        Intent login = clickForScreen(set, R.id.btn_register, LoginPasswordActivity.class);
-        assertEquals("13900000008", login.getStringExtra("mobieNo"));
+        Intent again = clickForScreen(set, R.id.btn_register, LoginPasswordActivity.class);
+        assertEquals("13900000008", again.getStringExtra("mobieNo"));
 
         LoginHelper.as("13900000008", "nurse2024");
         assertEquals("陈新", CacheUtil.getUserInfo().getName());
     }
 
+    /** The me tab → 设置 → 重置密码, as the logged-in nurse taps them. */
+    private static CheckVerificationPwActivity resetFromTheMeTab() {
+        HomeMeActivity0 me = Robolectric.buildActivity(HomeMeActivity0.class).setup().get();
+        Intent setting = clickForScreen(me, R.id.rl_3, SettingActivity.class);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, setting).setup().get();
+        Intent reset = clickForScreen(settings, R.id.tv_reset_password, CheckVerificationPwActivity.class);
+        return Robolectric.buildActivity(CheckVerificationPwActivity.class, reset).setup().get();
+    }
+
     @Test
     public void resetPasswordByCodeToTheCachedPhone() throws Exception {
         LoginHelper.as("13800000002", "654321");
-        CheckVerificationPwActivity check = Robolectric.buildActivity(CheckVerificationPwActivity.class).setup().get();
+        CheckVerificationPwActivity check = resetFromTheMeTab();
         assertEquals("当前手机号：138****0002", text(check, R.id.tv_phone));
         assertEquals("验证码已发送", clickForToast(check, R.id.btn_send_verify_code));
         type(check, R.id.et_verify_code, code("13800000002"));
@@ -154,7 +168,7 @@ public class AccountJobsTest {
     @Test
     public void noCachedPhoneLeadsToBindingAPhoneThenANewPassword() throws Exception {
         LoginHelper.as("N0004", "123456");
-        CheckVerificationPwActivity check = Robolectric.buildActivity(CheckVerificationPwActivity.class).setup().get();
+        CheckVerificationPwActivity check = resetFromTheMeTab();
         Intent bindIntent = nextScreen(check, BundleMobilePhoneActivity.class);
 
         BundleMobilePhoneActivity bind = Robolectric.buildActivity(BundleMobilePhoneActivity.class, bindIntent).setup().get();

@@ -143,7 +143,7 @@ public class PushCourseTest {
         assertEquals(HospitalCourseDetailActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("webUrl");
         assertTrue(url.endsWith("/501/1001") && StubServer.fetch(url.substring(StubServer.host().length()))
-                .contains("<h2>高血压患者的饮食与用药</h2><h3>饮食</h3><p>"));
+                .contains("<h3>高血压患者的饮食与用药</h3><h4>饮食</h4><p>"));
 
         row(right, 0).findViewById(R.id.check_box).performClick();
         assertEquals("该课程已经推送，请勿重复推送！", ShadowToast.getTextOfLatestToast());
