@@ -41,8 +41,10 @@ public class AccountRulesTest {
         StubServer.reset();
     }
 
-    private static Dialog waitForDialog(int dialogsBefore) {
-        StubServer.waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogsBefore);
+    /** The login's one-button alert, once it shows (the loading dialog shows before it). */
+    private static Dialog waitForDialog() {
+        StubServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -59,11 +61,11 @@ public class AccountRulesTest {
         }
         type(login, R.id.edt_password, "wrong1");
         Ui.click(login, R.id.btn_login);
-        waitForDialog(0).dismiss();
+        waitForDialog().dismiss();
         // the right password no longer opens the account
         type(login, R.id.edt_password, "123456");
         Ui.click(login, R.id.btn_login);
-        Dialog lock = waitForDialog(1);
+        Dialog lock = waitForDialog();
         assertFalse(CacheUtil.getLoginState());
 
         lock.findViewById(R.id.dialog_positive).performClick();
