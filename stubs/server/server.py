@@ -16,6 +16,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 sys.path.insert(0, HERE)
 import core  # noqa: E402  (needs HERE on sys.path)
 
+mimetypes.add_type('application/x-xls', '.xls')  # the type the app sends to the office viewer
 LOCK = threading.Lock()  # one request at a time touches db
 LOG = False
 

@@ -319,7 +319,7 @@ public class DiscoveryJobsTest {
         ArticleFileActivity files = follow(article, ArticleFileActivity.class);
         assertEquals("体温测量操作规范", ((TextView) files.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title)).getText().toString());
         ListView lv = files.findViewById(R.id.lv_file);
-        StubServer.waitFor(() -> rowCount(lv) == 4);
+        StubServer.waitFor(() -> rowCount(lv) == 5);
         String base = StubServer.host() + "/files/disc/";
 
         Intent pdf = openAttachment(files, lv, 0);
@@ -343,6 +343,10 @@ public class DiscoveryJobsTest {
         Intent other = openAttachment(files, lv, 3);
         assertEquals(WebViewActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(base + "temperature_sample.txt", other.getStringExtra("webUrl"));
+
+        Intent sheet = openAttachment(files, lv, 4);
+        assertEquals(WebViewActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals(StubServer.host() + "/op/view.aspx?src=" + base + "temperature_stats.xls", sheet.getStringExtra("webUrl"));
     }
 
     /** The document PDFView was given to decode (pdfium itself cannot load under Robolectric). */

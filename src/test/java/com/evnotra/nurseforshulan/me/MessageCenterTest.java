@@ -34,9 +34,7 @@ import com.evnotra.nurseforshulan.utils.http.HttpStringCallback;
 import com.evnotra.nurseforshulan.utils.http.HttpUtil;
 import com.evnotra.nurseforshulan.vo.BaseResult;
 import com.evnotra.nurseforshulan.vo.BusinessReceivePushMessage;
-import com.evnotra.nurseforshulan.vo.Department;
 import com.evnotra.nurseforshulan.vo.NewContentVO;
-import com.evnotra.nurseforshulan.vo.WebAccountVO;
 import com.google.common.collect.ImmutableMap;
 import com.jauker.widget.BadgeView;
 import com.lidroid.xutils.exception.HttpException;
@@ -228,18 +226,16 @@ public class MessageCenterTest {
         info.pause().resume();
         assertEquals("我的病区：心内二病区", text(info.get(), R.id.tv_ward));
 
-        WebAccountVO account = CacheUtil.getUserInfo();
-        account.setDept(new Department());
-        CacheUtil.saveUserInfo(account);
         info.get().findViewById(R.id.tv_dept).performClick();
         Intent depts = shadowOf(info.get()).getNextStartedActivity();
         ModifyPersonalInfoMoreActivity deptScreen = Robolectric.buildActivity(ModifyPersonalInfoMoreActivity.class, depts).setup().get();
         assertEquals("我的科室", deptScreen.getTitleTV().getText().toString());
         lv = (ListView) deptScreen.findViewById(R.id.lv_deptOrWard);
-        lv.getAdapter().getView(0, null, lv).performClick();
-        assertEquals(11, CacheUtil.getUserInfo().getDept().getId());
+        assertEquals("心血管内科", lv.getAdapter().getItem(0));
+        lv.getAdapter().getView(1, null, lv).performClick();
+        assertEquals(12, CacheUtil.getUserInfo().getDept().getId());
         info.pause().resume();
-        assertEquals("我的科室：心血管内科", text(info.get(), R.id.tv_dept));
+        assertEquals("我的科室：普外科", text(info.get(), R.id.tv_dept));
     }
 
     private static String text(Activity screen, int id) {
