@@ -329,8 +329,8 @@ public class CacheUtil {
 
   /**=================================== 搜索文档相关 Start ================================>*/
   public static void saveGuideId(String guideId) {
-    // guideId is written in front of the stored content-learning search history.
-    String guideIdContentSp = guideId + getHistorySearchContentSp();
+    // guideId is written in front of the guide ids stored before it.
+    String guideIdContentSp = guideId + (BaseUtil.isEmpty(getGuideId()) ? "" : getGuideId());
     PreferencesUtil.savePreferences(COMMON_SP_FILE, GUIDE_ID_CONTENT_SP, guideIdContentSp);
   }
 
@@ -812,7 +812,7 @@ public class CacheUtil {
 
   public static List<KeyValueVO> getTrainCourseLastLearns() {
     String listString = PreferencesUtil
-        .getPreferences(TRAIN_MODULE_SP_FILE, TRAIN_COURSE_FILE_LAST_STUDY_SP);
+        .getPreferences(TRAIN_COURSE_FILE_STUDY_SP_FILE, TRAIN_COURSE_FILE_LAST_STUDY_SP);
     return !BaseUtil.isEmpty(listString) ? JSON.parseArray(listString, KeyValueVO.class)
         : new ArrayList<KeyValueVO>();
   }
@@ -861,9 +861,9 @@ public class CacheUtil {
   public static void saveSearchCoursePageHistory(String content) {
     if (!BaseUtil.isEmpty(content)) {
       List<String> keysList = getSearchCoursePageHistory();
-      // Sorting happens before the rebuild, so the saved string is in sorted order with the new
-      // content appended last. The remove(0) below drops the first entry in that sorted order.
-      Collections.sort(keysList);
+      // Turned back to oldest-first before the rebuild, so the new content is appended last and
+      // the remove(0) below drops the oldest entry.
+      Collections.reverse(keysList);
       boolean isSameWord = false;
 
       for (String s : keysList) {
@@ -950,9 +950,9 @@ public class CacheUtil {
   public static void saveSearchDiseaseHistory(String content) {
     if (!BaseUtil.isEmpty(content)) {
       List<String> keysList = getSearchDiseaseHistory();
-      // Same rules as saveSearchCoursePageHistory: sorted before rebuild, duplicate check on the
-      // trimmed content, and at most 10 entries.
-      Collections.sort(keysList);
+      // Same rules as saveSearchCoursePageHistory: oldest-first before rebuild, duplicate check on
+      // the trimmed content, and at most 10 entries.
+      Collections.reverse(keysList);
       boolean isSameWord = false;
 
       for (String s : keysList) {
@@ -1584,6 +1584,7 @@ public class CacheUtil {
           //每次加1
           listItems.setExamTimes(listItems.getExamTimes()+1);
           LogUtils.e("paperId===" + paperId + "===已保存，次数加1");
+          break;
         }else{//如果没有相同的
           isSameFlag = false;
         }
@@ -1593,9 +1594,9 @@ public class CacheUtil {
       if(isSameFlag){//如果有相同的paperId，将该集合重新加入缓存中
         PreferencesUtil.savePreferences(TRAIN_MODULE_SP_FILE, TRAIN_EXAM_NUMBER_OF_TIMES_SP,gson.toJson(examNumberList));
       }else {//没有相同的
-        //新创建一个一个集合
+        //新建一条，追加到已有集合中
         ExamNumberOfTimes examNumberOfTimes = new ExamNumberOfTimes();
-        ExamNumberList examNumberList1 = new ExamNumberList();
+        ExamNumberList examNumberList1 = examNumberList;
         //设置试卷ID号
         examNumberOfTimes.setExamId(paperId);
         examNumberOfTimes.setExamTimes(1);
@@ -1628,6 +1629,7 @@ public class CacheUtil {
         if(listItems.getExamId() == paperId && listItems.getAccountId().equals(CacheUtil.getUserId())){
           examTimes = listItems.getExamTimes();
           LogUtils.e("paperId===" + paperId + "===文件不为空存储过，次数为：" + examTimes);
+          break;
         }else{
           examTimes = 0;
           LogUtils.e("paperId===" + paperId + "===文件不为空，但还没有存储，次数为：" + examTimes);

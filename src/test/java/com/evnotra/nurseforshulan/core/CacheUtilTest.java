@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evnotra.nurseforshulan.utils.CacheUtil;
+import com.evnotra.nurseforshulan.vo.KeyValueVO;
 import com.evnotra.nurseforshulan.vo.WebAccountVO;
 
 import org.junit.Test;
@@ -42,5 +43,33 @@ public class CacheUtilTest {
         assertEquals("0", CacheUtil.getUserId());
         assertEquals("0", CacheUtil.getHospitalId());
         assertFalse(user.contains("USER_INFO_SP"));
+    }
+
+    @Test
+    public void eachPapersExamCountIsKeptBesideTheOthers() {
+        WebAccountVO nurse = new WebAccountVO();
+        nurse.setId(1001);
+        CacheUtil.saveUserInfo(nurse);
+        CacheUtil.addExamTimes(501);
+        CacheUtil.addExamTimes(502);
+        CacheUtil.addExamTimes(501);
+        assertEquals(2, CacheUtil.getExamTimes(501));
+        assertEquals(1, CacheUtil.getExamTimes(502));
+    }
+
+    @Test
+    public void savedCourseRecordsAndGuideIdsAreReadBack() {
+        for (String course : new String[]{"c1", "c2"}) {
+            KeyValueVO learned = new KeyValueVO();
+            learned.setKey(course);
+            learned.setValue("v");
+            CacheUtil.saveTrainCourseLastLearn(learned);
+        }
+        assertEquals(2, CacheUtil.getTrainCourseLastLearns().size());
+
+        CacheUtil.saveHistorySearchContent("压疮");
+        CacheUtil.saveGuideId("12");
+        CacheUtil.saveGuideId("34");
+        assertEquals("3412", CacheUtil.getGuideId());
     }
 }

@@ -196,6 +196,23 @@ public class DoExaminationTest {
     }
 
     @Test
+    public void aTimedOutPaperThatCannotBeSentSaysSoAndStaysCached() throws Exception {
+        open(501, 7001, 0);
+        waitForQuestion("1/7");
+        controller.pause().stop().destroy();
+        ExamPaperRespVO cached = CacheUtil.getExamPaper(exam, 501);
+        cached.setDoStartTime(new Date(DateUtil.LATEST_SERVER_TIME - 7_200_000));
+        CacheUtil.saveExamPaper(exam, cached);
+
+        StubServer.stop();
+        int toasts = ShadowToast.shownToastCount();
+        open(501, 7001, 0);
+        StubServer.waitFor(() -> ShadowToast.shownToastCount() >= toasts + 2);
+        assertNotEquals("亲，时间已到，已自动提交试卷了！", ShadowToast.getTextOfLatestToast());
+        assertEquals(501, CacheUtil.getExamPaper(exam, 501).getId());
+    }
+
+    @Test
     public void experiencePaperSubmitsFromTheConfirmDialog() {
         openFromTraining(4);
         waitForQuestion("1/2");

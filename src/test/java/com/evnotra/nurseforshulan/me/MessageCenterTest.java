@@ -1,6 +1,7 @@
 package com.evnotra.nurseforshulan.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The message centre, its lists and the detail page (issue 6, jobs 6-8); the personal info rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +167,40 @@ public class MessageCenterTest {
         StubServer.waitFor(() -> footer(list, lv).getVisibility() == View.GONE);
         assertEquals(12, rows(list, lv).getCount());
         assertEquals("marked read on opening", 1, ((BusinessReceivePushMessage) rows(list, lv).getItem(11)).getReadFlag());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainOnTheNextPullUp() throws Exception {
+        // The system messages' flag gives each list a second page (12 for this nurse).
+        loadMoreAfterAFailure(MessageCenterSystemInHospitalActivity.class, com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
+        loadMoreAfterAFailure(MessageCenterTrainActivity.class, R.id.xlv_train_message);
+        loadMoreAfterAFailure(MessageCenterTestActivity.class, R.id.xlv_train_message);
+    }
+
+    private static void loadMoreAfterAFailure(Class<? extends Activity> screen, int lv) throws Exception {
+        Activity list = Robolectric.buildActivity(screen, flag(screen, "1")).setup().get();
+        StubServer.waitFor(() -> rows(list, lv) != null && rows(list, lv).getCount() == 10);
+        StubServer.stop();
+        int toasts = ShadowToast.shownToastCount();
+        footer(list, lv).performClick();
+        StubServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        StubServer.start();
+        footer(list, lv).performClick();
+        StubServer.waitFor(() -> rows(list, lv).getCount() == 12);
+    }
+
+    @Test
+    public void systemMessagesFirstEmptyShowOnALaterResume() throws Exception {
+        MeTesting.loginAs(1002);
+        ActivityController<MessageCenterSystemInHospitalActivity> screen = Robolectric.buildActivity(
+                MessageCenterSystemInHospitalActivity.class, flag(MessageCenterSystemInHospitalActivity.class, "1")).setup();
+        StubServer.waitFor(() -> noData(screen.get()) != null);
+        MeTesting.loginAs(1001);
+        screen.pause().resume();
+        int lv = com.evnotra.nurseforshulan.cf1.R.id.x_list_view;
+        StubServer.waitFor(() -> rows(screen.get(), lv).getCount() == 10);
+        assertEquals(View.VISIBLE, screen.get().findViewById(lv).getVisibility());
+        assertNull(noData(screen.get()));
     }
 
     @Test

@@ -75,9 +75,10 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume, including the first one after setUpUI, restarts at page 1. Returning to
-        // the screen therefore rebuilds the list rather than appending to it.
+        // Every resume, including the first one after setUpUI, restarts at page 1 with load-more
+        // on. Returning to the screen therefore rebuilds the list rather than appending to it.
         pageNum = 1;
+        xListView.setPullLoadEnable(true);
         getData();
     }
 
@@ -122,6 +123,8 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity {
                 dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                // A failed later page is asked for again on the next pull-up.
+                if (pageNum > 1) pageNum--;
                 showToast(msg);
             }
 
@@ -145,6 +148,9 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity {
                             // itself.
                             AbstractNoDataHandler.ViewHelper.show(MessageCenterSystemInHospitalActivity.this);
                             xListView.setVisibility(View.GONE);
+                        } else {
+                            AbstractNoDataHandler.ViewHelper.hide(MessageCenterSystemInHospitalActivity.this);
+                            xListView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (!BaseUtil.isEmpty(msgs)) {
@@ -156,6 +162,7 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity {
                     }
 
                 } else {
+                    if (pageNum > 1) pageNum--;
                     showToast(result.getErrMsg());
                 }
             }

@@ -98,6 +98,8 @@ public class MessageCenterTestActivity extends BaseActivity {
                 dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                // A failed later page is asked for again on the next pull-up.
+                if (pageNum > 1) pageNum--;
                 showToast(msg);
             }
 
@@ -135,6 +137,7 @@ public class MessageCenterTestActivity extends BaseActivity {
                     }
 
                 } else {
+                    if (pageNum > 1) pageNum--;
                     showToast(result.getErrMsg());
                 }
 

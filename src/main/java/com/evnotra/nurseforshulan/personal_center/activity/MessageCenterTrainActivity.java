@@ -101,6 +101,8 @@ public class MessageCenterTrainActivity extends BaseActivity {
                 dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                // A failed later page is asked for again on the next pull-up.
+                if (pageNum > 1) pageNum--;
                 showToast(msg);
             }
 
@@ -137,6 +139,7 @@ public class MessageCenterTrainActivity extends BaseActivity {
                     }
 
                 } else {
+                    if (pageNum > 1) pageNum--;
                     showToast(result.getErrMsg());
                 }
 

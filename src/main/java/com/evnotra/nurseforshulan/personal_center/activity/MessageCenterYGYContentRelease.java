@@ -106,6 +106,8 @@ public class MessageCenterYGYContentRelease extends BaseActivity {
                 dismissProgressDialog();
                 xListView.stopRefresh();
                 xListView.stopLoadMore();
+                // A failed later page is asked for again on the next pull-up.
+                if (pageNum > 1) pageNum--;
                 showToast(msg);
             }
 
@@ -144,6 +146,7 @@ public class MessageCenterYGYContentRelease extends BaseActivity {
                     }
 
                 } else {
+                    if (pageNum > 1) pageNum--;
                     showToast(result.getErrMsg());
                 }
 

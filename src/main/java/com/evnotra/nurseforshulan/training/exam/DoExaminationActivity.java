@@ -1067,8 +1067,9 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                     @Override
                     public void onFailed(HttpException error, String msg) {
                         // On network failure the paper stays cached and submitSuccess stays false,
-                        // so the exam can continue and be submitted again.
+                        // so the exam can continue and be submitted again; the nurse is told why.
                         dismissProgressDialog();
+                        showToast(msg);
                     }
 
                     @Override

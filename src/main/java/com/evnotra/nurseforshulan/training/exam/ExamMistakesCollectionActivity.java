@@ -131,6 +131,7 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
                 @Override
                 public void onFailed(HttpException exception, String msg) {
                     dismissProgressDialog();
+                    showToast(msg);
                 }
 
                 @Override
