@@ -87,8 +87,13 @@ public class CourseResultByDeptAdapter extends BaseAdapter {
      */
     public void addOuterData(List<DeptGuidanceClassVO> outerData) {
         if (!BaseUtil.isEmpty(outerData)) {
+            // The rows already shown keep their check and hidden state; only the added
+            // departments' rows are appended to them.
+            List<SearchCourseResultVO> shown = innerData;
             this.outerData.addAll(outerData);
             parseInnerData();
+            shown.addAll(innerData.subList(shown.size(), innerData.size()));
+            innerData = shown;
             notifyDataSetChanged();
         }
     }
@@ -158,6 +163,7 @@ public class CourseResultByDeptAdapter extends BaseAdapter {
                 holder.switcher0.setVisibility(View.INVISIBLE);
             }
             holder.title0.setText(vo.getDeptName());
+            holder.switcher0.setText(vo.isHidden() ? "展开" : "收起");
 
             //科室-切换展开或收起
             holder.switcher0.setOnClickListener(new View.OnClickListener() {

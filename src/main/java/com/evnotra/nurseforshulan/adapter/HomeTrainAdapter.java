@@ -99,6 +99,9 @@ public class HomeTrainAdapter extends BaseAdapter {
 					+ "开放课程"
 					+ "&nbsp;&nbsp;"
 					+ "<font color=\"#696969\">" + vo.getCourseOpenNum() + "篇</font>"));
+			
+			// No logo clears the image (and any load still running for a recycled row).
+			ImageLoader.getInstance().displayImage(null, holder.dliHospital.getLeftRoundImageView());
 		}
 		
 		// A row with a non-empty logoId loads its logo, which replaces the icon set above.

@@ -138,8 +138,13 @@ public class FindNewsFragment extends com.evnotra.nurseforshulan.education_cours
 
 			@Override
 			public void onFailed(HttpException exception, String msg) {
+				xlvKnowledge.stopLoadMore();
 				xlvKnowledge.stopRefresh();
 				activity.dismissProgressDialog();
+				// A failed load-more leaves its page to be asked again.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				activity.showToast(msg);
 			}
 

@@ -91,6 +91,7 @@ public class HomeCourseFragment2 extends HomeCourseBaseFragment {
 		xListView.setPullLoadEnable(true);
 
 		// The first page is requested every time the view is set up.
+		pageNum = 1;
 		getData();
 	}
 
@@ -107,6 +108,10 @@ public class HomeCourseFragment2 extends HomeCourseBaseFragment {
 				xListView.stopLoadMore();
 				xListView.stopRefresh();
 				activity.dismissProgressDialog();
+				// A failed load-more leaves its page to be asked again.
+				if (pageNum > 1) {
+					pageNum--;
+				}
 			}
 
 			@Override
@@ -136,6 +141,8 @@ public class HomeCourseFragment2 extends HomeCourseBaseFragment {
 						listData.addAll(results);
 						adapter.notifyDataSetChanged();
 					}
+				} else {
+					activity.showToast(result.getErrMsg());
 				}
 			}
 		});

@@ -119,8 +119,13 @@ public class MenuArticleFragment extends com.evnotra.nurseforshulan.education_co
         HttpUtil.sendPostRequest(activity, Constants.HTTP_YGY_PREFIX, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                xlvArticle.stopLoadMore();
                 xlvArticle.stopRefresh();
                 activity.dismissProgressDialog();
+                // A failed load-more leaves its page to be asked again.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 activity.showToast(msg);
             }
 

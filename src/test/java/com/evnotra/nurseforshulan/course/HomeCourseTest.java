@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -126,5 +127,28 @@ public class HomeCourseTest {
         assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("501", open.getStringExtra("id"));
         assertEquals("高血压患者的饮食与用药", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void sortPageAsksAFailedPageAgainAndARecreatedViewStartsAtPageOne() throws Exception {
+        XListView list = list(HomeCourseFragment2.class);
+        StubServer.waitFor(() -> rows(list) == 10);
+        HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
+        TextView footer = (TextView) all.getView(all.getCount() - 1, null, list);
+        String hint = footer.getText().toString();
+        StubServer.stop();
+        footer.performClick();
+        StubServer.waitFor(() -> hint.equals(footer.getText().toString()));
+        StubServer.start();
+        footer.performClick();
+        StubServer.waitFor(() -> rows(list) == 12);
+
+        // the pager takes a page's view down and sets it up again as it leaves and re-enters
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment page = fm.getFragments().stream().filter(HomeCourseFragment2.class::isInstance).findFirst().get();
+        fm.beginTransaction().detach(page).commitNow();
+        fm.beginTransaction().attach(page).commitNow();
+        StubServer.waitFor(() -> rows(list) != 12);
+        assertEquals(10, rows(list));
     }
 }

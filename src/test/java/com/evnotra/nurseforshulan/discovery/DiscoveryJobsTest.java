@@ -244,6 +244,23 @@ public class DiscoveryJobsTest {
     }
 
     @Test
+    public void articleListLoadMoreThatFailsAsksItsPageAgain() throws Exception {
+        MainSecondaryMenuActivity page = open(MainSecondaryMenuActivity.class, extras("cid", 11L, "title", "基础护理"));
+        ViewPager pager = page.findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
+        StubServer.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                && page.getSupportFragmentManager().getFragments().size() == 3);
+        ListView lv = ((FragmentStatePagerBaseAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.xlv_article);
+        StubServer.waitFor(() -> rowCount(lv) == 10);
+        StubServer.stop();
+        loadMore(lv);
+        StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServer.start();
+        loadMore(lv);
+        StubServer.waitFor(() -> rowCount(lv) == 12);
+        assertEquals("体温测量操作规范", ((TextView) row(lv, 11).findViewById(R.id.tv_article_title)).getText().toString());
+    }
+
+    @Test
     public void job5_searchWithinTheCategory() {
         SearchContentByKeyWordActivity search = open(SearchContentByKeyWordActivity.class, extras("cid", 1L));
         EditText keyword = search.findViewById(R.id.et_search_content);
@@ -435,6 +452,25 @@ public class DiscoveryJobsTest {
         Intent article = shadowOf(find).getNextStartedActivity();
         assertEquals(ArticleDetailForShulanActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(9101L, article.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void newsLoadMoreThatFailsAsksItsPageAgain() throws Exception {
+        HomeMainActivityNew home = open(HomeMainActivityNew.class, null);
+        ListView menu = home.findViewById(R.id.lv_menu);
+        StubServer.waitFor(() -> rowCount(menu) == 3 && banners(menu).size() == 1);
+        banners(menu).get(0).performClick();
+        ViewPager pager = follow(home, HomeFindActivity.class).findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
+        Fragment notices = ((FragmentPagerBaseAdapter) pager.getAdapter()).getItem(2);
+        StubServer.waitFor(() -> notices.getView() != null && rowCount((ListView) notices.getView().findViewById(R.id.lv_knowledge)) == 10);
+        ListView lv = notices.getView().findViewById(R.id.lv_knowledge);
+        StubServer.stop();
+        loadMore(lv);
+        StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServer.start();
+        loadMore(lv);
+        StubServer.waitFor(() -> rowCount(lv) == 11);
+        assertEquals("关于开展护士节系列活动的通知", ((TextView) row(lv, 10).findViewById(R.id.tv_news_title)).getText().toString());
     }
 
     @Test
