@@ -181,7 +181,7 @@ public class CourseResultByDeptAdapterNewTwo extends BaseAdapter {
         private Boolean checkAllBtnTrue() {
             Boolean b;
             for (GuidanceClass vo : Data) {
-                if (!vo.getCheck()&&(!vo.isVipServerInvalidFlag())) {
+                if (!vo.getCheck()&&(!vo.isVipServerInvalidFlag())&&vo.getIsPushed()!=1) {
                     b=false;
                     return b;
                 }

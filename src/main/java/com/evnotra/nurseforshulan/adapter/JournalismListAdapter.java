@@ -89,11 +89,15 @@ public class JournalismListAdapter extends BaseAdapter {
 		}
 		if (!BaseUtil.isEmpty(vo.getTitle())) {
 			holder.tvTitleName.setText(vo.getTitle());
+		} else {
+			holder.tvTitleName.setText("");
 		}
 		// The time is shown as year-month-day only, with no time of day.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if (vo.getPublishTime() != null) {
 			holder.tvTime.setText(sdf.format(vo.getPublishTime()));
+		} else {
+			holder.tvTime.setText("");
 		}
 		
 		convertView.setOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,7 @@ public class ManageFavoriteAdapter extends BaseAdapter{
 				} else if(lhs.getSortOrder() == rhs.getSortOrder()) {
 					if(lhs.getCreateTime().before(rhs.getCreateTime())){
 						ret = -1;
-					} else {
+					} else if(lhs.getCreateTime().after(rhs.getCreateTime())) {
 						ret = 1;
 					}
 				} else {
