@@ -88,7 +88,12 @@ public class JournalismListActivity extends BaseActivity {
                 lvJournalismList.stopRefresh();
                 lvJournalismList.stopLoadMore();
                 dismissProgressDialog();
-                AbstractNoDataHandler.ViewHelper.show(JournalismListActivity.this);
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                if (adapter == null || adapter.getCount() == 0) {
+                    AbstractNoDataHandler.ViewHelper.show(JournalismListActivity.this);
+                }
             }
 
             @Override

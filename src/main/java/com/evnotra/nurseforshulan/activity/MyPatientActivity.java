@@ -92,7 +92,13 @@ public class MyPatientActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailed(HttpException exception, String msg) {
 						dismissProgressDialog();
-						AbstractNoDataHandler.ViewHelper.show(MyPatientActivity.this);
+						// The failed page is asked for again on the next load-more.
+						if (pageNum > 1) {
+							pageNum--;
+						}
+						if (adapter == null || adapter.getCount() == 0) {
+							AbstractNoDataHandler.ViewHelper.show(MyPatientActivity.this);
+						}
 						xListView.stopRefresh();
 						xListView.stopLoadMore();
 					}

@@ -70,6 +70,8 @@ public class SearchContentByKeyWordActivity extends BaseActivity implements View
                 if (searchContent.isEmpty()){
                     showToast("搜索内容不能为空");
                 }else {
+                    page = 1;
+                    lvSearchResult.setPullLoadEnable(true);
                     getData(searchContent);
                 }
 
@@ -110,6 +112,11 @@ public class SearchContentByKeyWordActivity extends BaseActivity implements View
         HttpUtil.sendPostRequest(this, Constants.HTTP_YGY_PREFIX, map, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
+                lvSearchResult.stopLoadMore();
+                lvSearchResult.stopRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 dismissProgressDialog();
                 showToast(msg);
             }

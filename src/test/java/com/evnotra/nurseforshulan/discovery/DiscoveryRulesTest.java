@@ -6,6 +6,7 @@ import static com.evnotra.nurseforshulan.discovery.DiscoveryJobsTest.open;
 import static com.evnotra.nurseforshulan.discovery.DiscoveryJobsTest.rowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.evnotra.nurseforshulan.activity.ArticleDetailActivity;
 import com.evnotra.nurseforshulan.activity.ArticleDetailForShulanActivity;
 import com.evnotra.nurseforshulan.activity.ArticleQaActivity;
 import com.evnotra.nurseforshulan.activity.HomeMainActivityNew;
+import com.evnotra.nurseforshulan.activity.JournalismListActivity;
 import com.evnotra.nurseforshulan.activity.SearchContentByKeyWordActivity;
 import com.evnotra.nurseforshulan.testing.StubServer;
 import com.evnotra.nurseforshulan.utils.CacheUtil;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Rules and error paths the discovery jobs rest on. */
@@ -114,5 +117,38 @@ public class DiscoveryRulesTest {
         StubServer.waitFor(() -> rowCount(lv) == 1);
         assertEquals(View.VISIBLE, lv.getVisibility());
         assertEquals(null, search.findViewById(R.id.no_data_view));
+    }
+
+    /** Runs a load-more with the server down, then brings the server back. */
+    private static void failedLoadMore(ListView lv) throws Exception {
+        StubServer.stop();
+        DiscoveryJobsTest.loadMore(lv);
+        StubServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        StubServer.start();
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgainAndANewSearchStartsAtPageOne() throws Exception {
+        SearchContentByKeyWordActivity search = open(SearchContentByKeyWordActivity.class, extras("cid", 0L));
+        EditText keyword = search.findViewById(R.id.et_search_content);
+        ListView lv = search.findViewById(R.id.lv_search_result);
+        keyword.setText("的");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StubServer.waitFor(() -> rowCount(lv) == 20);
+        failedLoadMore(lv);
+        DiscoveryJobsTest.loadMore(lv);
+        StubServer.waitFor(() -> rowCount(lv) == 26);
+
+        keyword.setText("患者");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StubServer.waitFor(() -> rowCount(lv) == 18);
+
+        JournalismListActivity news = open(JournalismListActivity.class, null);
+        ListView nv = news.findViewById(R.id.lv_journalism_list);
+        StubServer.waitFor(() -> rowCount(nv) == 10);
+        failedLoadMore(nv);
+        assertNull(news.findViewById(R.id.no_data_view));
+        DiscoveryJobsTest.loadMore(nv);
+        StubServer.waitFor(() -> rowCount(nv) == 12);
     }
 }

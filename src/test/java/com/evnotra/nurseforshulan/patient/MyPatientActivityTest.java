@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -103,6 +104,21 @@ public class MyPatientActivityTest {
         assertEquals(PushCourseActivity.class.getName(), push.getComponent().getClassName());
         assertEquals(9002L, push.getLongExtra("patientInhospitalId", 0));
         assertNull(activity.findViewById(R.id.no_data_view));
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheListAndAsksForTheSamePageAgain() throws Exception {
+        PatientTestSupport.loginNurse(1001, 1);
+        MyPatientActivity activity = PatientTestSupport.openPatientTab();
+        XListView list = activity.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
+        StubServer.waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 10);
+        StubServer.stop();
+        footerOf(list).performClick();                       // page 2 fails
+        StubServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        StubServer.start();
+        assertNull(activity.findViewById(R.id.no_data_view));
+        footerOf(list).performClick();                       // page 2 again: the last 2 patients
+        StubServer.waitFor(() -> adapterOf(list).getCount() == 12);
     }
 
     @Test
