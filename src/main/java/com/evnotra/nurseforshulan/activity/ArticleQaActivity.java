@@ -131,8 +131,10 @@ public class ArticleQaActivity extends BaseActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message,
 									 JsResult result) {
-				// Page alerts are shown as a short toast instead of a dialog.
+				// Page alerts are shown as a short toast instead of a dialog, and answered so the
+				// page's script goes on.
 				Toast.makeText(ArticleQaActivity.this, message, Toast.LENGTH_SHORT).show();
+				result.confirm();
 				return true;
 			}
 		});

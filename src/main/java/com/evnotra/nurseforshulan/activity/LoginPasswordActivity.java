@@ -270,6 +270,11 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailed(HttpException e, String msg) {
+                if (BaseUtil.isEmpty(msg)) {
+                    showToast("抱歉！服务器开小差了，请稍等");
+                } else {
+                    showToast(msg);
+                }
             }
 
             @Override
@@ -284,6 +289,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
                     LoginPasswordActivity.this.finish();
                 } else {
                     LogUtils.e("获取失败： " + result.getErrMsg());
+                    showToast(result.getErrMsg());
                 }
             }
         });

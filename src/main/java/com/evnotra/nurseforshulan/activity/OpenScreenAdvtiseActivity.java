@@ -75,6 +75,14 @@ public class OpenScreenAdvtiseActivity extends BaseActivity implements View.OnCl
 		//启动跳过按钮倒计时
 		skipButton.start();
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The auto-jump is posted again in onResume, so a splash left or sent to the background
+		// opens nothing.
+		handler.removeMessages(100);
+	}
 	
 	/**
 	 * 创建handler

@@ -8,10 +8,14 @@ import static com.evnotra.nurseforshulan.account.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 
 import com.evnotra.nurseforshulan.R;
 import com.evnotra.nurseforshulan.activity.BundleMobilePhoneActivity;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +138,35 @@ public class AccountRulesTest {
         StubServer.waitFor(bind::isFinishing);
         assertEquals(6, shadowOf(bind).getResultCode());
         assertEquals("13900000006", shadowOf(bind).getResultIntent().getStringExtra("mobile"));
+    }
+
+    /** True once an answer of the back end waits on the main thread (it runs at the next idle). */
+    private static boolean answerQueued() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("org.xutils.http.HttpTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aPointsMallUrlThatFailsAfterTheLoginIsToasted() throws Exception {
+        Intent mall = new Intent().putExtra("sign", "1");
+        LoginPasswordActivity login = Robolectric.buildActivity(LoginPasswordActivity.class, mall).setup().get();
+        type(login, R.id.edt_mobile, "13800000002");
+        type(login, R.id.edt_password, "654321");
+        Ui.click(login, R.id.btn_login);
+        for (int i = 0; i < 1000 && !answerQueued(); i++) {
+            Thread.sleep(10);
+        }
+        StubServer.stop();                                   // down before the mall url is asked
+        int before = ShadowToast.shownToastCount();
+        StubServer.waitFor(() -> ShadowToast.shownToastCount() > before);
+        assertTrue(CacheUtil.getLoginState());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

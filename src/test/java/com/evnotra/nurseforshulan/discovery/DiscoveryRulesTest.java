@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -86,6 +87,17 @@ public class DiscoveryRulesTest {
         assertTrue(qaUrl(other).contains("&id=1501&") && qaUrl(other).endsWith("&setPage=1&scrollT=0"));
         other.pause().stop().destroy();
         assertTrue(qaUrl(qa(1001)).endsWith("&setPage=3&scrollT=120"));
+    }
+
+    @Test
+    public void aQaPageAlertIsToastedAndAnsweredSoThePageGoesOn() {
+        open(HomeMainActivityNew.class, null);
+        StubServer.waitFor(() -> HomeMainActivityNew.WebUrl != null);
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) qa(1001).get().findViewById(R.id.web_view)).getView();
+        boolean[] answered = {false};
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "", "已收藏", new JsResult(r -> answered[0] = true)));
+        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(answered[0]);
     }
 
     @Test
