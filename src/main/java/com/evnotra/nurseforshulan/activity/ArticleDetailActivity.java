@@ -37,6 +37,7 @@ public class ArticleDetailActivity extends BaseActivity {
     private WebView wvContent;
     private TextView tvSource;
     private WebSettings webSettings;
+    private WebViewUtil.JsInterface jsInterface;
     private ImageView ivRightTextSize;
     private NursingInfoListRespDTO journalismData;    //资讯详情
     private long nursingInfoId;
@@ -66,7 +67,8 @@ public class ArticleDetailActivity extends BaseActivity {
         tvSource = (TextView) findViewById(R.id.tv_source);
         wvContent = (WebView) findViewById(R.id.wv_content);
         wvContent.setWebChromeClient(new WebChromeClient());
-        wvContent.addJavascriptInterface(WebViewUtil.getJavaScriptInterface(this, null, null), "dealJsListner");
+        jsInterface = (WebViewUtil.JsInterface) WebViewUtil.getJavaScriptInterface(this, null, null);
+        wvContent.addJavascriptInterface(jsInterface, "dealJsListner");
         wvContent.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -189,13 +191,14 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     private StringBuilder decorateHtml(StringBuilder htmlString) {
-        // Inserts the local scripts right before </head>
+        // Inserts the bridge's key and the local scripts right before </head>
         if (htmlString != null) {
             String content = htmlString.toString();
             int endIndex = content.indexOf("</head>");
             String leftStr = content.substring(0, endIndex);
             String rightStr = content.substring(endIndex);
-            String bodyStyleString = getJSFromAssets("jquery-2.1.4.min.js")
+            String bodyStyleString = "<script type='text/javascript'>var dealJsKey='" + jsInterface.key + "';</script>"
+                    + getJSFromAssets("jquery-2.1.4.min.js")
                     + getJSFromAssets("href-caller.min.js")
                     + getJSFromAssets("call-video.min.js");
             htmlString = new StringBuilder(leftStr + bodyStyleString + rightStr);

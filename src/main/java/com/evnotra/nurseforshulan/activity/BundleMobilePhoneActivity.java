@@ -141,6 +141,7 @@ public class BundleMobilePhoneActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onFailed(HttpException e, String s) {
                         dismissProgressDialog();
+                        showToast(s);
                     }
 
                     @Override

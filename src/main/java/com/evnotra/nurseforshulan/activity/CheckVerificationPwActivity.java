@@ -166,6 +166,7 @@ public class CheckVerificationPwActivity extends BaseActivity implements View.On
                     @Override
                     public void onFailed(HttpException e, String s) {
                         dismissProgressDialog();
+                        showToast(s);
                     }
 
                     @Override

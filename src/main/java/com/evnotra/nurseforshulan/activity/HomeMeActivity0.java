@@ -591,10 +591,13 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
         getLayout();
     }
 
-    // Each call replaces badgeMessage with a new, hidden BadgeView. If the adapter has no
-    // message-center view yet, an untargeted BadgeView is still created, so later setVisibility
-    // calls have a non-null object.
+    // Each call hides the old badge and replaces badgeMessage with a new, hidden BadgeView. If the
+    // adapter has no message-center view yet, an untargeted BadgeView is still created, so later
+    // setVisibility calls have a non-null object.
     private void setMsgCenterBadgeView() {
+        if (badgeMessage != null) {
+            badgeMessage.setVisibility(View.GONE);
+        }
         if (layoutAdapter != null && layoutAdapter.getMsgCenterTargetView() != null) {
             badgeMessage = new BadgeView(this);
             badgeMessage.setTargetView(layoutAdapter.getMsgCenterTargetView());

@@ -76,6 +76,7 @@ public class PdfViewerActivity extends BaseActivity implements OnDrawListener, O
             HttpUtil.downloadFile(this, downloadUrl, pathName, new HttpFileCallback<File>() {
                 @Override
                 public void onFailed(HttpException exception, String msg) {
+                    showToast(msg);
                 }
 
                 @Override

@@ -153,6 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onFailed(HttpException exception, String msg) {
                         dismissProgressDialog();
+                        showToast(msg);
                     }
 
                     @Override

@@ -98,6 +98,7 @@ public class SearchCourseResultActivity extends BaseActivity implements View.OnC
 				@Override
 				public void onFailed(HttpException exception, String msg) {
 					dismissProgressDialog();
+					showToast(msg);
 				}
 
 				@Override

@@ -86,6 +86,9 @@ public class SerchVideoByTypeActivity extends BaseActivity {
 
             @Override
             public void onFailed(HttpException exception, String msg) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 dismissProgressDialog();
                 showToast(msg);
             }

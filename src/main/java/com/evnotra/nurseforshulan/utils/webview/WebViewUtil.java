@@ -7,6 +7,8 @@ import android.webkit.JavascriptInterface;
 import com.evnotra.nurseforshulan.activity.neplayer.NEVideoPlayerActivity;
 import com.evnotra.nurseforshulan.utils.TransitionUtil;
 
+import java.util.UUID;
+
 /**
  * The native side of the article pages' scripts (assets/call-video.min.js).
  */
@@ -19,14 +21,19 @@ public class WebViewUtil {
 
     public static class JsInterface {
         private Activity activity;
+        /** Handed to the page the app renders only; a frame of another site cannot read it. */
+        public final String key = UUID.randomUUID().toString();
 
         JsInterface(Activity activity) {
             this.activity = activity;
         }
 
-        /** A video of the article body is played in the app's player. */
+        /** A video of the article body is played in the app's player; a call without the page's key is ignored. */
         @JavascriptInterface
-        public void playVideo(String videoUrl) {
+        public void playVideo(String key, String videoUrl) {
+            if (!this.key.equals(key)) {
+                return;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("videoPath", videoUrl);
             TransitionUtil.startActivity(activity, NEVideoPlayerActivity.class, bundle);
