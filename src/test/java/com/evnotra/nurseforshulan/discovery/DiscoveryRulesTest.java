@@ -149,7 +149,7 @@ public class DiscoveryRulesTest {
         StubServer.waitFor(() -> rowCount(lv) == 20);
         failedLoadMore(lv);
         DiscoveryJobsTest.loadMore(lv);
-        StubServer.waitFor(() -> rowCount(lv) == 26);
+        StubServer.waitFor(() -> rowCount(lv) == 30);
 
         keyword.setText("患者");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
