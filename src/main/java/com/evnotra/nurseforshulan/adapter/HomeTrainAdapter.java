@@ -100,7 +100,7 @@ public class HomeTrainAdapter extends BaseAdapter {
 					+ "&nbsp;&nbsp;"
 					+ "<font color=\"#696969\">" + vo.getCourseOpenNum() + "篇</font>"));
 			
-			// No logo clears the image (and any load still running for a recycled row).
+			// The recycled row's image (and any load still running for it) is cleared; a logo below replaces it.
 			ImageLoader.getInstance().displayImage(null, holder.dliHospital.getLeftRoundImageView());
 		}
 		
