@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainMockActivity extends TabActivity implements View.OnClickListener {
 
     /**
-     * Set before super.onCreate and never cleared here, so the static reference outlives this
-     * activity.
+     * Set before super.onCreate. onDestroy clears it and the static views below, unless a newer
+     * home screen has already taken them.
      */
     public static MainMockActivity MAIN_ACTIVITY;
 
@@ -291,5 +291,13 @@ public class MainMockActivity extends TabActivity implements View.OnClickListene
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         ActivitiesUtil.remove(this);
+        if (MAIN_ACTIVITY == this) {
+            MAIN_ACTIVITY = null;
+            mTabHost = null;
+            group_top = null;
+            flTabContent = null;
+            badgeHome = null;
+            push_layout = null;
+        }
     }
 }
