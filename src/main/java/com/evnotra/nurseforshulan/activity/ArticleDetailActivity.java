@@ -62,10 +62,10 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     public void initViews() {
-        tvTitle = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title);
-        tvUpdateTime = (TextView) findViewById(R.id.tv_update_time);
-        tvSource = (TextView) findViewById(R.id.tv_source);
-        wvContent = (WebView) findViewById(R.id.wv_content);
+        tvTitle = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title);
+        tvUpdateTime = findViewById(R.id.tv_update_time);
+        tvSource = findViewById(R.id.tv_source);
+        wvContent = findViewById(R.id.wv_content);
         wvContent.setWebChromeClient(new WebChromeClient());
         jsInterface = (WebViewUtil.JsInterface) WebViewUtil.getJavaScriptInterface(this, null, null);
         wvContent.addJavascriptInterface(jsInterface, "dealJsListner");

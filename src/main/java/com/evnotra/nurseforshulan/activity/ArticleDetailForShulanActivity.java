@@ -72,15 +72,15 @@ public class ArticleDetailForShulanActivity extends BaseActivity {
     }
 
     public void initViews() {
-        tvTitle = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title);
-        tvUpdateTime = (TextView) findViewById(R.id.tv_update_time);
-        tvSummary = (TextView) findViewById(R.id.tv_summary);
-        wvContent = (WebView) findViewById(R.id.wv_content);
-        rlFile = (RelativeLayout) findViewById(R.id.rl_file);
-        tvFile = (TextView) findViewById(R.id.tv_file);
-        rlQa = (RelativeLayout) findViewById(R.id.rl_qa);
-        tvQa = (TextView) findViewById(R.id.tv_qa);
-        ivStar = (ImageView) findViewById(R.id.iv_star);
+        tvTitle = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title);
+        tvUpdateTime = findViewById(R.id.tv_update_time);
+        tvSummary = findViewById(R.id.tv_summary);
+        wvContent = findViewById(R.id.wv_content);
+        rlFile = findViewById(R.id.rl_file);
+        tvFile = findViewById(R.id.tv_file);
+        rlQa = findViewById(R.id.rl_qa);
+        tvQa = findViewById(R.id.tv_qa);
+        ivStar = findViewById(R.id.iv_star);
 
         wvContent.setWebChromeClient(new WebChromeClient());
         wvContent.setWebViewClient(new WebViewClient() {

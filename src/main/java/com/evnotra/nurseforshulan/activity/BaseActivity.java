@@ -39,14 +39,14 @@ public abstract class BaseActivity extends FragmentActivity {
         super.setContentView(R.layout.activity_base);
         titleBar = findViewById(R.id.base_title_bar);
         backView = findViewById(R.id.base_back);
-        titleTV = (TextView) findViewById(R.id.base_title);
-        btnImage = (ImageView) findViewById(R.id.base_btn_image);
+        titleTV = findViewById(R.id.base_title);
+        btnImage = findViewById(R.id.base_btn_image);
         compoundTitleLayout = findViewById(R.id.base_compound_title);
-        compoundImage = (ImageView) findViewById(R.id.base_compound_image);
-        compoundTitleNameTxt = (TextView) findViewById(R.id.base_compound_name);
-        rightTextView = (TextView) findViewById(R.id.base_right_text);
-        rightImageView = (ImageView) findViewById(R.id.base_right_image);
-        content = (FrameLayout) findViewById(R.id.base_content);
+        compoundImage = findViewById(R.id.base_compound_image);
+        compoundTitleNameTxt = findViewById(R.id.base_compound_name);
+        rightTextView = findViewById(R.id.base_right_text);
+        rightImageView = findViewById(R.id.base_right_image);
+        content = findViewById(R.id.base_content);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

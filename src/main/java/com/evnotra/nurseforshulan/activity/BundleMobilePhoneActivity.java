@@ -56,10 +56,10 @@ public class BundleMobilePhoneActivity extends BaseActivity implements View.OnCl
     private void initViews() {
         setTitle("绑定手机号码");
 
-        mobileEdit = (EditTextWithDel2) findViewById(R.id.mobileEdit);
-        verifyCodeEdit = (EditText) findViewById(R.id.verifyCodeEdit);
-        sendVerifyCodeBtn = (Button) findViewById(R.id.sendVerifyCodeBtn);
-        loginBtn = (Button) findViewById(R.id.loginBtn);
+        mobileEdit = findViewById(R.id.mobileEdit);
+        verifyCodeEdit = findViewById(R.id.verifyCodeEdit);
+        sendVerifyCodeBtn = findViewById(R.id.sendVerifyCodeBtn);
+        loginBtn = findViewById(R.id.loginBtn);
 
         mobileEdit.setOnFocusChangeListener(this);
         verifyCodeEdit.setOnFocusChangeListener(this);

@@ -62,9 +62,9 @@ public class CheckVerificationPwActivity extends BaseActivity implements View.On
 
         accountVO = CacheUtil.getUserInfo();
 
-        etVerifyCode = (EditText) findViewById(R.id.et_verify_code);
-        btnSendVerifyCode = (Button) findViewById(R.id.btn_send_verify_code);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        etVerifyCode = findViewById(R.id.et_verify_code);
+        btnSendVerifyCode = findViewById(R.id.btn_send_verify_code);
+        btnLogin = findViewById(R.id.btn_login);
 
         etVerifyCode.setOnFocusChangeListener(this);
         btnSendVerifyCode.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class CheckVerificationPwActivity extends BaseActivity implements View.On
 
         timeBtn = new TimeCountButton(btnSendVerifyCode, 60 * 1000, 1 * 1000, R.drawable.bg_btn_active, R.drawable.bg_btn_inactive);
 
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
+        tvPhone = findViewById(R.id.tv_phone);
 
         if (!"0".equals(accountVO.getMobile())) {
             if ("3175".equals(accountVO.getMobile())) {

@@ -42,7 +42,7 @@ public class CourseDetailActivity extends BaseActivity {
 
     private void initViews() {
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
     }
 
 

@@ -33,8 +33,8 @@ public class ForciblySetNewPasswordActivity extends BaseActivity implements View
         setContentView(LayoutInflater.from(this).inflate(R.layout.activity_forcibly_set_new_password, null));
         setTitle("设置新密码");
         mobieNo = getBundle().getString("mobieNo", "");
-        edtPassword1 = (EditText) findViewById(R.id.edt_password1);
-        edtPassword2 = (EditText) findViewById(R.id.edt_password2);
+        edtPassword1 = findViewById(R.id.edt_password1);
+        edtPassword2 = findViewById(R.id.edt_password2);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
     }
 

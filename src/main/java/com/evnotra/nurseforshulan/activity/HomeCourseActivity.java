@@ -43,8 +43,8 @@ public class HomeCourseActivity extends BaseActivity {
 		setContentView(R.layout.activity_home_course);
 		setTitle("培训");
 		setBackViewGone();
-		tabLayout = (TabLayout) findViewById(R.id.home_course_tabs);
-		viewPager = (ViewPager) findViewById(R.id.home_course_pager);
+		tabLayout = findViewById(R.id.home_course_tabs);
+		viewPager = findViewById(R.id.home_course_pager);
 		getMainView();
 	}
 

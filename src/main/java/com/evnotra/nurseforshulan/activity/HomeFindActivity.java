@@ -52,11 +52,11 @@ public class HomeFindActivity extends BaseActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
-        tabLayout = (TabLayout) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tab_layout);
-        ivFind = (ImageView) findViewById(R.id.iv_find);
-        tvFindTitle = (TextView) findViewById(R.id.tv_find_title);
-        rlBannerBottom = (RelativeLayout) findViewById(R.id.rl_banner_bottom);
+        viewPager = findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
+        tabLayout = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tab_layout);
+        ivFind = findViewById(R.id.iv_find);
+        tvFindTitle = findViewById(R.id.tv_find_title);
+        rlBannerBottom = findViewById(R.id.rl_banner_bottom);
     }
 
     private void initViewPager() {

@@ -66,7 +66,7 @@ public class HomeMainActivityNew extends BaseActivity {
     }
 
     public void initViews() {
-        lvMenu = (XListView) findViewById(R.id.lv_menu);
+        lvMenu = findViewById(R.id.lv_menu);
 
         lvMenu.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -125,9 +125,9 @@ public class HomeMainActivityNew extends BaseActivity {
             // banners. A fresh header is then inflated and added.
             lvMenu.removeHeaderView(viewBanner);
             viewBanner = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.head_home_main, null);
-            ivHead = (ImageView) viewBanner.findViewById(com.evnotra.nurseforshulan.cf1.R.id.iv_head);
-            tvHeadTitle = (TextView) viewBanner.findViewById(R.id.tv_head_title);
-            llBannerBottom = (LinearLayout) viewBanner.findViewById(R.id.ll_banner_bottom);
+            ivHead = viewBanner.findViewById(com.evnotra.nurseforshulan.cf1.R.id.iv_head);
+            tvHeadTitle = viewBanner.findViewById(R.id.tv_head_title);
+            llBannerBottom = viewBanner.findViewById(R.id.ll_banner_bottom);
 
             lvMenu.addHeaderView(viewBanner);
             viewBanner.setOnClickListener(new View.OnClickListener() {

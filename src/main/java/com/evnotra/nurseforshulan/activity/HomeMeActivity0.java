@@ -321,7 +321,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
                     }
                 }
             });
-            ListView lvHspt = (ListView) view.findViewById(R.id.lv_hspt);
+            ListView lvHspt = view.findViewById(R.id.lv_hspt);
             lvHspt.setAdapter(hsptAdapter);
             lvHspt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -446,29 +446,29 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        rl1 = (RelativeLayout) findViewById(R.id.rl_1);
-        rl2 = (RelativeLayout) findViewById(R.id.rl_2);
-        rl3 = (RelativeLayout) findViewById(R.id.rl_3);
-        rl4 = (RelativeLayout) findViewById(R.id.rl_4);
-        rl5 = (RelativeLayout) findViewById(R.id.rl_5);
-        tvHsptName = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_hspt_name);
+        rl1 = findViewById(R.id.rl_1);
+        rl2 = findViewById(R.id.rl_2);
+        rl3 = findViewById(R.id.rl_3);
+        rl4 = findViewById(R.id.rl_4);
+        rl5 = findViewById(R.id.rl_5);
+        tvHsptName = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_hspt_name);
         dotUndoneOrders = findViewById(R.id.dot_undone_orders);
-        tvMyOrders = (TextView) findViewById(R.id.tv_my_orders);
-        userHead = (RoundImageView) findViewById(R.id.user_head);
-        tvNurseName = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_nurse_name);
-        tvMoney = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_money);
-        tvCoin = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_coin);
-        tvBloom = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_bloom);
-        rlMoney = (RelativeLayout) findViewById(com.evnotra.nurseforshulan.cf1.R.id.rl_money);
-        rlCoin = (RelativeLayout) findViewById(com.evnotra.nurseforshulan.cf1.R.id.rl_coin);
-        rlBloom = (RelativeLayout) findViewById(com.evnotra.nurseforshulan.cf1.R.id.rl_bloom);
-        tvScanningCode = (TextView) findViewById(R.id.tv_scanning_code);
-        rlType1 = (RelativeLayout) findViewById(R.id.rl_type1);
-        rlType2 = (RelativeLayout) findViewById(R.id.rl_type2);
-        rlType3 = (RelativeLayout) findViewById(R.id.rl_type3);
-        rlType4 = (RelativeLayout) findViewById(R.id.rl_type4);
-        gridView = (MyGridView) findViewById(R.id.grid_view);
-        listview = (NoScrollListView) findViewById(R.id.lv_list);
+        tvMyOrders = findViewById(R.id.tv_my_orders);
+        userHead = findViewById(R.id.user_head);
+        tvNurseName = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_nurse_name);
+        tvMoney = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_money);
+        tvCoin = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_coin);
+        tvBloom = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_bloom);
+        rlMoney = findViewById(com.evnotra.nurseforshulan.cf1.R.id.rl_money);
+        rlCoin = findViewById(com.evnotra.nurseforshulan.cf1.R.id.rl_coin);
+        rlBloom = findViewById(com.evnotra.nurseforshulan.cf1.R.id.rl_bloom);
+        tvScanningCode = findViewById(R.id.tv_scanning_code);
+        rlType1 = findViewById(R.id.rl_type1);
+        rlType2 = findViewById(R.id.rl_type2);
+        rlType3 = findViewById(R.id.rl_type3);
+        rlType4 = findViewById(R.id.rl_type4);
+        gridView = findViewById(R.id.grid_view);
+        listview = findViewById(R.id.lv_list);
         rl1.setOnClickListener(this);
         rl2.setOnClickListener(this);
         rl3.setOnClickListener(this);

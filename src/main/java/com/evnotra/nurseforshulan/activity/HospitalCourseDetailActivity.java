@@ -14,7 +14,7 @@ public class HospitalCourseDetailActivity extends BaseActivity {
 	public void setUpUI(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_hospital_course_detail);
 		setTitle(getBundle().getString("title", ""));
-		WebView webView = (WebView) findViewById(R.id.web_view);
+		WebView webView = findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(getBundle().getString("webUrl", ""));
 	}

@@ -53,7 +53,7 @@ public class JournalismListActivity extends BaseActivity {
     }
 
     private void initViews(){
-        lvJournalismList = (XListView) findViewById(R.id.lv_journalism_list);
+        lvJournalismList = findViewById(R.id.lv_journalism_list);
         lvJournalismList.setPullRefreshEnable(true);
         lvJournalismList.setPullLoadEnable(true);
         lvJournalismList.setFooterDividersEnabled(false);

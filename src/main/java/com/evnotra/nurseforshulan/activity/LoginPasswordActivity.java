@@ -80,7 +80,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
 
-        edtMobile = (EditText) findViewById(R.id.edt_mobile);
+        edtMobile = findViewById(R.id.edt_mobile);
         edtMobile.setOnFocusChangeListener(this);
         edtMobile.addTextChangedListener(new TextWatcher() {
             @Override
@@ -102,7 +102,7 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        edtPassword = (EditText) findViewById(R.id.edt_password);
+        edtPassword = findViewById(R.id.edt_password);
         edtPassword.setOnFocusChangeListener(this);
         edtPassword.addTextChangedListener(new TextWatcher() {
             @Override
@@ -124,20 +124,20 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        btnDelMobile = (ImageButton) findViewById(R.id.btn_del_mobile);
+        btnDelMobile = findViewById(R.id.btn_del_mobile);
         btnDelMobile.setOnClickListener(this);
-        btnDelPassword = (ImageButton) findViewById(R.id.btn_del_password);
+        btnDelPassword = findViewById(R.id.btn_del_password);
         btnDelPassword.setOnClickListener(this);
-        btn_forgotPassword = (Button) findViewById(R.id.btn_forgotPassword);
+        btn_forgotPassword = findViewById(R.id.btn_forgotPassword);
         btn_forgotPassword.setOnClickListener(this);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(this);
-        btn_appAcount = (Button) findViewById(R.id.btn_appAcount);
+        btn_appAcount = findViewById(R.id.btn_appAcount);
         btn_appAcount.setOnClickListener(this);
-        imgIogo = (ImageView) findViewById(R.id.img_logo);
+        imgIogo = findViewById(R.id.img_logo);
         imgIogo.setOnClickListener(this);
-        rlWrapper = (RelativeLayout) findViewById(R.id.rl_wrapper);
-        tv_zhucexieyi = (TextView) findViewById(R.id.tv_zhucexieyi);
+        rlWrapper = findViewById(R.id.rl_wrapper);
+        tv_zhucexieyi = findViewById(R.id.tv_zhucexieyi);
         tv_zhucexieyi.setText("《用户注册协议》");
         tv_zhucexieyi.setOnClickListener(this);
         findViewById(R.id.tv_register).setOnClickListener(this);

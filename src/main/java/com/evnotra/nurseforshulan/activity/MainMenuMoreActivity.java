@@ -53,7 +53,7 @@ public class MainMenuMoreActivity extends BaseActivity {
     }
 
     public void initViews() {
-        gvMenuMore = (GridView) findViewById(R.id.gv_menu_more);
+        gvMenuMore = findViewById(R.id.gv_menu_more);
     }
 
     public void getData() {

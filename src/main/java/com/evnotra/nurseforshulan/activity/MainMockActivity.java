@@ -100,28 +100,28 @@ public class MainMockActivity extends TabActivity implements View.OnClickListene
         // Indices follow the add order above, so the default 2 opens discovery.
         int position = getIntent().getIntExtra("position", 2);
         mTabHost.setCurrentTab(position);
-        ivHomePatient = (ImageView) findViewById(R.id.home_patient_iv);
-        ivHomeTrain = (ImageView) findViewById(R.id.home_train_iv);
-        ivHomeDiscovery = (ImageView) findViewById(R.id.home_discovery_iv);
-        ivHomeMine = (ImageView) findViewById(R.id.home_mine_iv);
+        ivHomePatient = findViewById(R.id.home_patient_iv);
+        ivHomeTrain = findViewById(R.id.home_train_iv);
+        ivHomeDiscovery = findViewById(R.id.home_discovery_iv);
+        ivHomeMine = findViewById(R.id.home_mine_iv);
 
-        tvHomePatient = (TextView) findViewById(R.id.home_patient_tv);
-        tvHomeTrain = (TextView) findViewById(R.id.home_train_tv);
-        tvHomeDiscovery = (TextView) findViewById(R.id.home_discovery_tv);
-        tvHomeMine = (TextView) findViewById(R.id.home_mine_tv);
+        tvHomePatient = findViewById(R.id.home_patient_tv);
+        tvHomeTrain = findViewById(R.id.home_train_tv);
+        tvHomeDiscovery = findViewById(R.id.home_discovery_tv);
+        tvHomeMine = findViewById(R.id.home_mine_tv);
 
-        group_top = (LinearLayout) findViewById(R.id.group_top);
+        group_top = findViewById(R.id.group_top);
 
-        push_layout = (LinearLayout) findViewById(R.id.push_layout);
+        push_layout = findViewById(R.id.push_layout);
 
         // Searches the whole decor view for the tag "FOR_GUIDE"; the result is null if no view has
         // that tag.
         flTabContent = (FrameLayout) getWindow().getDecorView().findViewWithTag("FOR_GUIDE");
 
-        llHomePatient = (LinearLayout) findViewById(R.id.home_patient_layout);
-        llHomeTrain = (LinearLayout) findViewById(R.id.home_train_layout);
-        llHomeDiscovery = (LinearLayout) findViewById(R.id.home_discovery_layout);
-        llHomeMine = (LinearLayout) findViewById(R.id.home_mine_layout);
+        llHomePatient = findViewById(R.id.home_patient_layout);
+        llHomeTrain = findViewById(R.id.home_train_layout);
+        llHomeDiscovery = findViewById(R.id.home_discovery_layout);
+        llHomeMine = findViewById(R.id.home_mine_layout);
 
         // The badge sits on the mine icon and starts hidden; only onReceiveBadgeMsg changes it
         // afterwards.

@@ -95,8 +95,8 @@ public class MainSecondaryMenuActivity extends BaseActivity {
      * 初始化控件
      */
     public void initViews() {
-        tabLayout = (TabLayout) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
+        tabLayout = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tab_layout);
+        viewPager = findViewById(com.evnotra.nurseforshulan.cf1.R.id.view_pager);
 
         getCompoundTitleLayout().setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = getCompoundImage().getLayoutParams();
@@ -131,7 +131,7 @@ public class MainSecondaryMenuActivity extends BaseActivity {
 
     public void initMenuPopup() {
         View popupView = getLayoutInflater().inflate(R.layout.popup_mian_popup_menu, null);
-        ListView lvMenu = (ListView) popupView.findViewById(R.id.lv_menu);
+        ListView lvMenu = popupView.findViewById(R.id.lv_menu);
         popupMenuAdapter = new PopupMenuAdapter(this, listMenu);
         lvMenu.setAdapter(popupMenuAdapter);
 

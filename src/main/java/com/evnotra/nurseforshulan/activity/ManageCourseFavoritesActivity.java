@@ -61,10 +61,10 @@ public class ManageCourseFavoritesActivity extends BaseActivity implements View.
         // list.
         cutOffSort = getIntent().getExtras().getInt("cutOffSort", 0);
         favorites = (List<NurseClassFavorite>) getIntent().getExtras().getSerializable("favorites");
-        btnTitleBack = (ImageButton) findViewById(R.id.btn_title_back);
-        etFavoriteName = (EditTextWithDel) findViewById(R.id.et_favorite_name);
-        btnAdd = (Button) findViewById(R.id.btn_add);
-        listView = (ListView) findViewById(R.id.list_view);
+        btnTitleBack = findViewById(R.id.btn_title_back);
+        etFavoriteName = findViewById(R.id.et_favorite_name);
+        btnAdd = findViewById(R.id.btn_add);
+        listView = findViewById(R.id.list_view);
         btnAdd.setOnClickListener(this);
         btnTitleBack.setOnClickListener(this);
         adapter = new ManageFavoriteAdapter(ManageCourseFavoritesActivity.this, favorites);

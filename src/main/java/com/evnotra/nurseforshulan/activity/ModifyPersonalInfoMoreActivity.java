@@ -56,7 +56,7 @@ public class ModifyPersonalInfoMoreActivity extends BaseActivity {
         LogUtils.e("=====wardListData=====" + wardListData);
 
         //ListVIew控件初始化
-        lv_deptOrWard = (ListView) findViewById(R.id.lv_deptOrWard);
+        lv_deptOrWard = findViewById(R.id.lv_deptOrWard);
 
         //初始化数据
         listData.clear();

@@ -52,7 +52,7 @@ public class MyPatientActivity extends BaseActivity implements View.OnClickListe
         setTitle("我的患者");
         setRightText("添加患者");
         getRightTextView().setOnClickListener(this);
-        xListView = (XListView) rootView.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
+        xListView = rootView.findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
         xListView.setPullRefreshEnable(true);
         xListView.setPullLoadEnable(true);
         xListView.setXListViewListener(new XListView.IXListViewListener() {

@@ -51,10 +51,10 @@ public class OpenScreenAdvtiseActivity extends BaseActivity implements View.OnCl
 		//去掉标题栏
 		setTitleVisibility(View.GONE);
 		//初始化控件
-		iv_openScreenAd = (ImageView) findViewById(R.id.iv_openScreenAd);
+		iv_openScreenAd = findViewById(R.id.iv_openScreenAd);
 		// The SkipButton counts down 3000 ms in 100 ms steps, the same length as the delayed
 		// auto-jump posted in onResume.
-		btn_Skip = (Button) findViewById(R.id.btn_Skip);
+		btn_Skip = findViewById(R.id.btn_Skip);
 		btn_Skip.setOnClickListener(this);
 		//创建跳过按钮
 		skipButton = new SkipButton(btn_Skip, 3000L, 100L, R.drawable.bg_black_round, R.drawable.bg_black_round);

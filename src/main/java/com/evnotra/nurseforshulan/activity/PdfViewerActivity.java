@@ -36,7 +36,7 @@ public class PdfViewerActivity extends BaseActivity implements OnDrawListener, O
     public void setUpUI(Bundle savedInstanceState) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_pdf_viewer, null);
         setContentView(view);
-        pdfView = (PDFView)findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
         Bundle bundle = getIntent().getExtras();
         // Without extras the title is not set and nothing is loaded, leaving an empty viewer.
         if (bundle != null) {

@@ -61,12 +61,12 @@ public class PermissionRequestActivity extends Activity implements View.OnClickL
     }
 
     private void initViews() {
-        tvTitle = (TextView)findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title);
-        tvConfirm = (TextView)findViewById(R.id.tv_confirm);
-        tvContent = (TextView)findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_content);
-        ivMsgSplash = (ImageView)findViewById(R.id.iv_msg_splash);
-        rlPermit = (RelativeLayout)findViewById(R.id.rl_permit);
-        ivDel = (ImageView)findViewById(R.id.iv_del);
+        tvTitle = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_title);
+        tvConfirm = findViewById(R.id.tv_confirm);
+        tvContent = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_content);
+        ivMsgSplash = findViewById(R.id.iv_msg_splash);
+        rlPermit = findViewById(R.id.rl_permit);
+        ivDel = findViewById(R.id.iv_del);
 
         tvConfirm.setOnClickListener(this);
         ivDel.setOnClickListener(this);

@@ -52,11 +52,11 @@ public class PushCourseActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_push_course);
 		setTitle("推送课程");
 		patientInhospitalId = getBundle().getLong("patientInhospitalId", 0);
-		leftList = (ListView) findViewById(R.id.left_list);
-		rightList = (ListView) findViewById(R.id.right_list);
-		checkBtn2 = (CheckButton) findViewById(R.id.check_btn2);
-		tvSelectSum2 = (TextView) findViewById(R.id.tv_select_sum2);
-		pushBtn = (TextView) findViewById(R.id.push_btn);
+		leftList = findViewById(R.id.left_list);
+		rightList = findViewById(R.id.right_list);
+		checkBtn2 = findViewById(R.id.check_btn2);
+		tvSelectSum2 = findViewById(R.id.tv_select_sum2);
+		pushBtn = findViewById(R.id.push_btn);
 		checkBtn2.setOnClickListener(this);
 		pushBtn.setOnClickListener(this);
 		setRightText("搜索");

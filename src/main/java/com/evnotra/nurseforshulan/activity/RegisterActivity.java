@@ -69,13 +69,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        editMobile = (EditText) findViewById(R.id.edit_mobile);
-        editVerifyCode = (EditText) findViewById(R.id.edit_verify_code);
-        btnSendVerifyCode = (Button) findViewById(R.id.btn_send_verifycode);
+        editMobile = findViewById(R.id.edit_mobile);
+        editVerifyCode = findViewById(R.id.edit_verify_code);
+        btnSendVerifyCode = findViewById(R.id.btn_send_verifycode);
         btnSendVerifyCode.setOnClickListener(this);
-        btnRegister = (Button) findViewById(R.id.btn_register);
+        btnRegister = findViewById(R.id.btn_register);
         btnRegister.setOnClickListener(this);
-        tvZhucexieyi = (TextView) findViewById(R.id.tv_zhucexieyi);
+        tvZhucexieyi = findViewById(R.id.tv_zhucexieyi);
         tvZhucexieyi.setOnClickListener(this);
 
 

@@ -55,11 +55,11 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
     }
 
     public void initView() {
-        edtUserName = (EditText) findViewById(R.id.edt_user_name);
-        edtPassword1 = (EditText) findViewById(R.id.edt_password1);
-        edtPassword2 = (EditText) findViewById(R.id.edt_password2);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        btnBack = (ImageButton) findViewById(R.id.btn_back);
+        edtUserName = findViewById(R.id.edt_user_name);
+        edtPassword1 = findViewById(R.id.edt_password1);
+        edtPassword2 = findViewById(R.id.edt_password2);
+        btnRegister = findViewById(R.id.btn_register);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
         btnRegister.setOnClickListener(this);
         if(isFromBind){

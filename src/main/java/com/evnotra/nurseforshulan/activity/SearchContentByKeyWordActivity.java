@@ -58,11 +58,11 @@ public class SearchContentByKeyWordActivity extends BaseActivity implements View
     }
 
     private void initView() {
-        btnCancel = (ImageButton) findViewById(R.id.btn_cancel);
-        lvSearchResult = (XListView) findViewById(R.id.lv_search_result);
+        btnCancel = findViewById(R.id.btn_cancel);
+        lvSearchResult = findViewById(R.id.lv_search_result);
         btnCancel.setOnClickListener(this);
 
-        uiSearchBar = (UISearchBarView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.ui_search_bar);
+        uiSearchBar = findViewById(com.evnotra.nurseforshulan.cf1.R.id.ui_search_bar);
         uiSearchBar.setOnClickListener(new View.OnClickListener() { //搜索监听
             @Override
             public void onClick(View v) {

@@ -50,8 +50,8 @@ public class SearchCourseActivity extends BaseActivity implements View.OnClickLi
 		favoriteId = getBundle().getLong("favoriteId", 0);
 		mode = (SearchCourseMode) getBundle().getSerializable("mode");
 		patientInhospitalId = getBundle().getLong("patientInhospitalId", 0);
-		etSearch = (EditTextWithDel) findViewById(R.id.et_search);
-		listView = (ListView) findViewById(R.id.list_view);
+		etSearch = findViewById(R.id.et_search);
+		listView = findViewById(R.id.list_view);
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		findViewById(R.id.btn_add_course).setOnClickListener(this);
 		findViewById(R.id.btn_add_course).setVisibility(mode == SearchCourseMode.ADD_COURSE ? View.VISIBLE : View.GONE);

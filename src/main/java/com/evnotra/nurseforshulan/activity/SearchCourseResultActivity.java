@@ -43,9 +43,9 @@ public class SearchCourseResultActivity extends BaseActivity implements View.OnC
 		manager = LocalBroadcastManager.getInstance(this);
 		patientInhospitalId = String.valueOf(getIntent().getLongExtra("patientInhospitalId", 0));
 		from = getIntent().getExtras().getString("from", "");
-		searchTitle = (TextView)view.findViewById(R.id.search_title);
-		listView = (ListView)view.findViewById(R.id.list_view);
-		pushBtn = (TextView)view.findViewById(R.id.push_btn);
+		searchTitle = view.findViewById(R.id.search_title);
+		listView = view.findViewById(R.id.list_view);
+		pushBtn = view.findViewById(R.id.push_btn);
 		Bundle mBundle = getIntent().getExtras();
 		BaseResult baseResult = (BaseResult)mBundle.getSerializable("searchResult");
 		String title = mBundle.getString("searchContent", "");

@@ -43,7 +43,7 @@ public class SerchVideoByTypeActivity extends BaseActivity {
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_serchvideobytype, null);
         setContentView(rootView);
         context = this;
-        serch_video_grid = (PullToRefreshGridView) findViewById(R.id.serch_video_grid);
+        serch_video_grid = findViewById(R.id.serch_video_grid);
         setTitle("宣教视频");
         getData();
 

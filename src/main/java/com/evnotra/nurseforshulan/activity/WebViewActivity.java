@@ -17,7 +17,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_web_view);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         Bundle bundle = getBundle();

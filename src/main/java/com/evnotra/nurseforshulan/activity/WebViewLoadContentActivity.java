@@ -16,7 +16,7 @@ public class WebViewLoadContentActivity extends BaseActivity {
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(getLayoutInflater().inflate(R.layout.activity_web_view, null));
         setTitle(getBundle().getString("title", ""));
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         String url = getBundle().getString("url");
         if (!BaseUtil.isEmpty(url)) {

@@ -59,9 +59,9 @@ public class CourseDetailAdapter extends BaseAdapter{
             holder = new ViewHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.item_course_detail, null);
 
-            holder.title = (TextView) view.findViewById(R.id.title);
-            holder.webView = (WebView) view.findViewById(R.id.web_view);
-            holder.img = (ImageView) view.findViewById(R.id.img);
+            holder.title = view.findViewById(R.id.title);
+            holder.webView = view.findViewById(R.id.web_view);
+            holder.img = view.findViewById(R.id.img);
 
             view.setTag(holder);
         } else {

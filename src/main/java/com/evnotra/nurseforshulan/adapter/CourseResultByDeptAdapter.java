@@ -141,14 +141,14 @@ public class CourseResultByDeptAdapter extends BaseAdapter {
             // null.
             if (vo.getLayoutType() == 0) {
                 view = LayoutInflater.from(activity).inflate(R.layout.item_search_course_type_zero, null);
-                holder.check_box0 = (ImageButton) view.findViewById(R.id.check_box0);
-                holder.title0 = (TextView) view.findViewById(R.id.title0);
-                holder.switcher0 = (TextView) view.findViewById(R.id.switcher0);
+                holder.check_box0 = view.findViewById(R.id.check_box0);
+                holder.title0 = view.findViewById(R.id.title0);
+                holder.switcher0 = view.findViewById(R.id.switcher0);
             } else if (vo.getLayoutType() == 1) {
                 view = LayoutInflater.from(activity).inflate(R.layout.item_search_course_type_one, null);
-                holder.layout1 = (RelativeLayout) view.findViewById(R.id.layout1);
-                holder.check_box1 = (ImageButton) view.findViewById(R.id.check_box1);
-                holder.title1 = (TextView) view.findViewById(R.id.title1);
+                holder.layout1 = view.findViewById(R.id.layout1);
+                holder.check_box1 = view.findViewById(R.id.check_box1);
+                holder.title1 = view.findViewById(R.id.title1);
             }
             view.setTag(holder);
         } else {

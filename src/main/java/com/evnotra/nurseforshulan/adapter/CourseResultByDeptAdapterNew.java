@@ -55,8 +55,8 @@ public class CourseResultByDeptAdapterNew extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
                 view = LayoutInflater.from(activity).inflate(R.layout.item_department, null);
-                holder.tvDepartmentTitle = (TextView) view.findViewById(R.id.tv_department_title);
-                holder.tvSumNumber = (TextView) view.findViewById(R.id.tv_sum_number);
+                holder.tvDepartmentTitle = view.findViewById(R.id.tv_department_title);
+                holder.tvSumNumber = view.findViewById(R.id.tv_sum_number);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -68,8 +68,8 @@ public class CourseResultByDeptAdapterNewTwo extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
                 view = LayoutInflater.from(activity).inflate(R.layout.item_department_patient, null);
-                holder.tvCourseTitle = (TextView) view.findViewById(R.id.tv_course_title);
-                holder.checkBox = (ImageButton) view.findViewById(R.id.check_box);
+                holder.tvCourseTitle = view.findViewById(R.id.tv_course_title);
+                holder.checkBox = view.findViewById(R.id.check_box);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

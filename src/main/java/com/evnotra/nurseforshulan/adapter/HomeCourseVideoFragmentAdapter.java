@@ -68,7 +68,7 @@ public class HomeCourseVideoFragmentAdapter extends BaseAdapter {
 			if (view == null) {
 				view = inflater.inflate(R.layout.item_home_course_slide, parent, false);
 			}
-			LinearLayout images = (LinearLayout) view.findViewById(R.id.slide_images);
+			LinearLayout images = view.findViewById(R.id.slide_images);
 			images.removeAllViews();
 			int width = activity.getResources().getDisplayMetrics().widthPixels;
 			for (String url : vo.getImgUrls()) {
@@ -91,7 +91,7 @@ public class HomeCourseVideoFragmentAdapter extends BaseAdapter {
 				TransitionUtil.startActivity(activity, SerchVideoByTypeActivity.class);
 			}
 		});
-		LinearLayout grid = (LinearLayout) view.findViewById(R.id.video_row_grid);
+		LinearLayout grid = view.findViewById(R.id.video_row_grid);
 		grid.removeAllViews();
 		LinearLayout row = null;
 		List<GuidanceClassVideo> videos = vo.getVideoGridData();

@@ -68,7 +68,7 @@ public class HomeMainMenuAdapter extends BaseAdapter {
                 TransitionUtil.startActivity(activity, MainMenuMoreActivity.class, bundle);
             }
         });
-        LinearLayout llChildren = (LinearLayout) convertView.findViewById(R.id.ll_menu_children);
+        LinearLayout llChildren = convertView.findViewById(R.id.ll_menu_children);
         llChildren.removeAllViews();
         for (MenuIdNameVO child : vo.getChildren()) {
             llChildren.addView(MenuChildMoreAdapter.childView(activity, llChildren, child, bgId));

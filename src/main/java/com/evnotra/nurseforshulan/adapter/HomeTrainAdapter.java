@@ -66,7 +66,7 @@ public class HomeTrainAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.item_train_hospital, null);
 			
-			holder.dliHospital = (UIDoubleLineItem) convertView.findViewById(R.id.dli_hospital);
+			holder.dliHospital = convertView.findViewById(R.id.dli_hospital);
 			
 			convertView.setTag(holder);
 		} else {

@@ -73,9 +73,9 @@ public class JournalismListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.item_journalism, null);
-			holder.ivJournalism = (ImageView) convertView.findViewById(R.id.iv_journalism);
-			holder.tvTitleName = (TextView) convertView.findViewById(R.id.tv_title_name);
-			holder.tvTime = (TextView) convertView.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_time);
+			holder.ivJournalism = convertView.findViewById(R.id.iv_journalism);
+			holder.tvTitleName = convertView.findViewById(R.id.tv_title_name);
+			holder.tvTime = convertView.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

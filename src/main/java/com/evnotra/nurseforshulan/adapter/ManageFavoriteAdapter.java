@@ -155,14 +155,14 @@ public class ManageFavoriteAdapter extends BaseAdapter{
 			// The holder fills only the fields for the inflated type, and the others stay null.
 			if(vo.getLayoutType() == 0){
 				view = LayoutInflater.from(activity).inflate(R.layout.item_manage_favorite_type1, null);
-				holder.total_layout = (LinearLayout) view.findViewById(R.id.total_layout);
-				holder.tv_favorite_name = (TextView) view.findViewById(R.id.tv_favorite_name);
-				holder.iv_plus1 = (ImageView) view.findViewById(R.id.iv_plus1);
-				holder.iv_minus1 = (ImageView) view.findViewById(R.id.iv_minus1);
+				holder.total_layout = view.findViewById(R.id.total_layout);
+				holder.tv_favorite_name = view.findViewById(R.id.tv_favorite_name);
+				holder.iv_plus1 = view.findViewById(R.id.iv_plus1);
+				holder.iv_minus1 = view.findViewById(R.id.iv_minus1);
 			} else if(vo.getLayoutType() == 1){
 				view = LayoutInflater.from(activity).inflate(R.layout.item_manage_favorite_type2, null);
-				holder.tv_course_name = (TextView) view.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_course_name);
-				holder.iv_minus2 = (ImageView) view.findViewById(R.id.iv_minus2);
+				holder.tv_course_name = view.findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_course_name);
+				holder.iv_minus2 = view.findViewById(R.id.iv_minus2);
 			}
 			
 			view.setTag(holder);

@@ -47,7 +47,7 @@ public class PopupMeHsptAdapter extends BaseAdapter {
         }
         Hospital hospital = data.get(position);
         boolean current = hospital.getId() == CacheUtil.getUserInfo().getHospital().getId();
-        TextView name = (TextView) convertView.findViewById(R.id.tv_hspt_item_name);
+        TextView name = convertView.findViewById(R.id.tv_hspt_item_name);
         name.setText(hospital.getName());
         name.setTextColor(activity.getResources().getColor(current ? R.color.main_blue : R.color.c2_color));
         convertView.findViewById(R.id.iv_hspt_checked).setVisibility(current ? View.VISIBLE : View.GONE);

@@ -70,10 +70,10 @@ public class SendingMsgAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.item_my_patient, parent, false);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_patient_name);
-			holder.tvBed = (TextView) convertView.findViewById(R.id.tv_bed_name);
-			holder.tvRecordNo = (TextView) convertView.findViewById(R.id.tv_record_no);
-			holder.tvState = (TextView) convertView.findViewById(R.id.tv_in_state);
+			holder.tvName = convertView.findViewById(R.id.tv_patient_name);
+			holder.tvBed = convertView.findViewById(R.id.tv_bed_name);
+			holder.tvRecordNo = convertView.findViewById(R.id.tv_record_no);
+			holder.tvState = convertView.findViewById(R.id.tv_in_state);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -71,7 +71,7 @@ public class FindNewsFragment extends com.evnotra.nurseforshulan.education_cours
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_find_knowledge, null);
 		}
-		xlvKnowledge = (XListView) rootView.findViewById(R.id.lv_knowledge);
+		xlvKnowledge = rootView.findViewById(R.id.lv_knowledge);
 		return rootView;
 	}
 

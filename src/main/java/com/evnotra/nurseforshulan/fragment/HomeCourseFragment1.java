@@ -54,7 +54,7 @@ public class HomeCourseFragment1 extends HomeCourseBaseFragment {
 	}
 
 	private void initView() {
-		xListView = (XListView) rootView.findViewById(R.id.x_list_view);
+		xListView = rootView.findViewById(R.id.x_list_view);
 		initXListView();
 	}
 

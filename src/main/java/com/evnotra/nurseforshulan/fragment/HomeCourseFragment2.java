@@ -60,7 +60,7 @@ public class HomeCourseFragment2 extends HomeCourseBaseFragment {
 	}
 
 	private void initView() {
-		xListView = (XListView) rootView.findViewById(R.id.x_list_view);
+		xListView = rootView.findViewById(R.id.x_list_view);
 		xListView.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {

@@ -74,7 +74,7 @@ public class MenuArticleFragment extends com.evnotra.nurseforshulan.education_co
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_menu_article, null);
         }
-        xlvArticle = (XListView) rootView.findViewById(R.id.xlv_article);
+        xlvArticle = rootView.findViewById(R.id.xlv_article);
         return rootView;
     }
 

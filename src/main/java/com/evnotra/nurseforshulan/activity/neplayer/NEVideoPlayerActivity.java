@@ -17,7 +17,7 @@ public class NEVideoPlayerActivity extends BaseActivity {
     @Override
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_ne_video_player);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(getBundle().getString("videoPath", ""));
         videoView.start();

@@ -85,18 +85,18 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        edtName = (EditText) findViewById(R.id.edt_name);
-        edtInId = (EditText) findViewById(R.id.edt_in_id);
-        llAddDisease = (LinearLayout) findViewById(R.id.ll_add_disease);
+        edtName = findViewById(R.id.edt_name);
+        edtInId = findViewById(R.id.edt_in_id);
+        llAddDisease = findViewById(R.id.ll_add_disease);
         llAddDisease.setOnClickListener(this);
-        llSetDisease = (LinearLayout) findViewById(R.id.ll_set_disease);
-        fblSelect = (FlexboxLayout) findViewById(R.id.fbl_select);
-        fblCommon = (FlexboxLayout) findViewById(R.id.fbl_common);
-        rlSubmit = (RelativeLayout) findViewById(R.id.rl_submit);
+        llSetDisease = findViewById(R.id.ll_set_disease);
+        fblSelect = findViewById(R.id.fbl_select);
+        fblCommon = findViewById(R.id.fbl_common);
+        rlSubmit = findViewById(R.id.rl_submit);
         rlSubmit.setOnClickListener(this);
-        lvPatientPushPlan = (ListView) findViewById(R.id.lv_patient_push_plan);
+        lvPatientPushPlan = findViewById(R.id.lv_patient_push_plan);
         lvPatientPushPlan.setVisibility(View.GONE);
-        tvSeePlan = (TextView) findViewById(R.id.tv_see_plan);
+        tvSeePlan = findViewById(R.id.tv_see_plan);
         tvSeePlan.setOnClickListener(this);
     }
 

@@ -37,9 +37,9 @@ public class SearchDiseaseActivity extends BaseActivity implements View.OnClickL
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_search_disease);
         setTitle("添加疾病");
-        edtSearch = (EditText) findViewById(R.id.edt_search);
+        edtSearch = findViewById(R.id.edt_search);
         findViewById(R.id.tv_search).setOnClickListener(this);
-        lvDisease = (ListView) findViewById(R.id.lv_disease);
+        lvDisease = findViewById(R.id.lv_disease);
         lvDisease.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

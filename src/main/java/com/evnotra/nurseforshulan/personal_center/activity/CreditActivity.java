@@ -20,7 +20,7 @@ public class CreditActivity extends BaseActivity {
         Bundle bundle = getBundle();
         ((android.view.View) getTitleTV().getParent()).setBackgroundColor(Color.parseColor(bundle.getString("navColor", "#FEFEFE")));
         getTitleTV().setTextColor(Color.parseColor(bundle.getString("titleColor", "#424242")));
-        WebView webView = (WebView) findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

@@ -38,9 +38,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(LayoutInflater.from(this).inflate(R.layout.activity_login_verify_code, null));
         setTitle("flag".equals(getBundle().getString("flag")) ? "验证码验证" : "找回密码");
-        edtMobile = (EditText) findViewById(R.id.edt_mobile);
-        edtVerifyCode = (EditText) findViewById(R.id.edt_verify_code);
-        Button btnSend = (Button) findViewById(R.id.btn_send_verify_code);
+        edtMobile = findViewById(R.id.edt_mobile);
+        edtVerifyCode = findViewById(R.id.edt_verify_code);
+        Button btnSend = findViewById(R.id.btn_send_verify_code);
         btnSend.setOnClickListener(this);
         findViewById(R.id.btn_next).setOnClickListener(this);
         timeBtn = new TimeCountButton(btnSend, 60 * 1000, 1000, R.drawable.bg_btn_active, R.drawable.bg_btn_inactive);

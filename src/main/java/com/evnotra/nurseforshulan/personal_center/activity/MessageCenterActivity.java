@@ -34,7 +34,7 @@ public class MessageCenterActivity extends BaseActivity {
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(getLayoutInflater().inflate(R.layout.activity_message_center_kinds, null));
         setTitle("消息中心");
-        ListView lvKinds = (ListView) findViewById(R.id.lv_msg_kinds);
+        ListView lvKinds = findViewById(R.id.lv_msg_kinds);
         lvKinds.setAdapter(new ArrayAdapter<>(this, R.layout.item_message_kind, R.id.tv_msg_kind, KINDS));
         lvKinds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class MessageCenterSystemInHospitalActivity extends BaseActivity {
     }
 
     private void initViews() {
-        xListView = (XListView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
+        xListView = findViewById(com.evnotra.nurseforshulan.cf1.R.id.x_list_view);
         xListView.setPullRefreshEnable(true);//支持下拉刷新
         xListView.setPullLoadEnable(true);//支持上拉刷新
         xListView.setXListViewListener(new XListView.IXListViewListener() {

@@ -57,7 +57,7 @@ public class MessageCenterTestActivity extends BaseActivity {
     }
 
     private void initView() {
-        xListView = (XListView) findViewById(R.id.xlv_train_message);
+        xListView = findViewById(R.id.xlv_train_message);
         xListView.setPullRefreshEnable(true);//支持下拉刷新
         xListView.setPullLoadEnable(true);//支持上拉刷新
         xListView.setXListViewListener(new XListView.IXListViewListener() {

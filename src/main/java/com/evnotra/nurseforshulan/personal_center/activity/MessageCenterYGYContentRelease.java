@@ -53,7 +53,7 @@ public class MessageCenterYGYContentRelease extends BaseActivity {
     }
 
     private void initView() {
-        xListView = (XListView) findViewById(R.id.xlv_new_content_release_message);
+        xListView = findViewById(R.id.xlv_new_content_release_message);
         xListView.setPullRefreshEnable(true);//支持下拉刷新
         xListView.setPullLoadEnable(true);//支持上拉刷新
         xListView.setXListViewListener(new XListView.IXListViewListener() {

@@ -27,9 +27,9 @@ public class ModifyPersonalInfoActivity extends BaseActivity implements View.OnC
     public void setUpUI(Bundle savedInstanceState) {
         setContentView(R.layout.activity_modify_personal_info);
         setTitle("个人资料");
-        tvDept = (TextView) findViewById(R.id.tv_dept);
+        tvDept = findViewById(R.id.tv_dept);
         tvDept.setOnClickListener(this);
-        tvWard = (TextView) findViewById(R.id.tv_ward);
+        tvWard = findViewById(R.id.tv_ward);
         tvWard.setOnClickListener(this);
     }
 

@@ -34,7 +34,7 @@ public class AnswerSheetActivity extends BaseActivity {
         questions = ((ExamPaperRespVO) getBundle().getSerializable("examPaperRespVO")).getExamQuestionRespList();
         currentPosition = getBundle().getInt("currentPosition", 0);
 
-        GridView gvAnswerSheet = (GridView) findViewById(R.id.gv_answer_sheet);
+        GridView gvAnswerSheet = findViewById(R.id.gv_answer_sheet);
         gvAnswerSheet.setAdapter(new SheetAdapter());
         gvAnswerSheet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class AnswerSheetActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.item_answer_sheet, parent, false);
             }
-            TextView tvNo = (TextView) convertView.findViewById(R.id.tv_sheet_no);
+            TextView tvNo = convertView.findViewById(R.id.tv_sheet_no);
             tvNo.setText(String.valueOf(position + 1));
             boolean answered = getItem(position).isAnswered();
             tvNo.setBackgroundColor(ActivityCompat.getColor(AnswerSheetActivity.this,

@@ -168,24 +168,24 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
 
     private void initViews() {
         viewGap0 = findViewById(R.id.view_gap0);
-        svWrapperCt = (ScrollView) findViewById(R.id.sv_wrapper_ct);
-        ivCtImg = (ImageView) findViewById(R.id.iv_ct_img);
-        tvCtContent = (TextView) findViewById(R.id.tv_ct_content);
-        tvCtContentExpend = (TextView) findViewById(R.id.tv_ct_content_expend);
-        svWrapper = (ScrollView) findViewById(R.id.sv_wrapper);
-        tvQuestionNo = (TextView) findViewById(R.id.tv_question_no);
-        tvQuestionType = (TextView) findViewById(R.id.tv_question_type);
-        tvQuestionContent = (TextView) findViewById(R.id.tv_question_content);
-        tvLastQuestion = (TextView) findViewById(R.id.tv_last_question);
-        tvNextQuestion = (TextView) findViewById(R.id.tv_next_question);
-        tvAnswerSheet = (TextView) findViewById(R.id.tv_answer_sheet);
-        tvSubmitAnswers = (TextView) findViewById(R.id.tv_submit_answers);
-        lvChoices = (NoScrollListView) findViewById(R.id.lv_choices);
-        llQuestionBlanks = (LinearLayout) findViewById(R.id.ll_question_blanks);
-        pbExam = (ProgressBar) findViewById(R.id.pb_exam);
-        tvCurrentIndex = (TextView) findViewById(R.id.tv_current_index);
-        tvTotalSize = (TextView) findViewById(R.id.tv_total_size);
-        ivQuestion = (ImageView) findViewById(R.id.iv_question);
+        svWrapperCt = findViewById(R.id.sv_wrapper_ct);
+        ivCtImg = findViewById(R.id.iv_ct_img);
+        tvCtContent = findViewById(R.id.tv_ct_content);
+        tvCtContentExpend = findViewById(R.id.tv_ct_content_expend);
+        svWrapper = findViewById(R.id.sv_wrapper);
+        tvQuestionNo = findViewById(R.id.tv_question_no);
+        tvQuestionType = findViewById(R.id.tv_question_type);
+        tvQuestionContent = findViewById(R.id.tv_question_content);
+        tvLastQuestion = findViewById(R.id.tv_last_question);
+        tvNextQuestion = findViewById(R.id.tv_next_question);
+        tvAnswerSheet = findViewById(R.id.tv_answer_sheet);
+        tvSubmitAnswers = findViewById(R.id.tv_submit_answers);
+        lvChoices = findViewById(R.id.lv_choices);
+        llQuestionBlanks = findViewById(R.id.ll_question_blanks);
+        pbExam = findViewById(R.id.pb_exam);
+        tvCurrentIndex = findViewById(R.id.tv_current_index);
+        tvTotalSize = findViewById(R.id.tv_total_size);
+        ivQuestion = findViewById(R.id.iv_question);
         viewEmpty = findViewById(R.id.view_empty);
 
         tvCtContentExpend.setOnClickListener(this);
@@ -683,8 +683,8 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
                     }
 
                     view.setVisibility(View.VISIBLE);
-                    TextView tvBlankNo = (TextView) view.findViewById(R.id.tv_blank_no);
-                    EditText etBlankText = (EditText) view.findViewById(R.id.et_blank_text);
+                    TextView tvBlankNo = view.findViewById(R.id.tv_blank_no);
+                    EditText etBlankText = view.findViewById(R.id.et_blank_text);
                     View viewSplit = view.findViewById(R.id.view_split);
                     tvBlankNo.setText("第" + examQuestionRespVO.getExamQuestionItemRespList().get(i).getNo() + "处答案");
                     if (!BaseUtil

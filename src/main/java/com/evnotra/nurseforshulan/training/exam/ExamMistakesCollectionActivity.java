@@ -88,16 +88,16 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
      * 初始化view
      */
     private void initViews() {
-        pbExam = (ProgressBar) findViewById(R.id.pb_exam);
-        tvCurrentIndex = (TextView) findViewById(R.id.tv_current_index);// 当前题号
-        tvTotalSize = (TextView) findViewById(R.id.tv_total_size);// 总题数
-        slQuestion = (ScrollView) findViewById(R.id.sl_question);
-        lvChoices = (NoScrollListView) findViewById(R.id.lv_choices);
-        tvLastQuestion = (TextView) findViewById(R.id.tv_last_question);
-        tvNextQuestion = (TextView) findViewById(R.id.tv_next_question);
-        tvAnswerSheet = (TextView) findViewById(R.id.tv_answer_sheet);
-        tvRemoveMistake = (TextView) findViewById(R.id.tv_remove_mistake);
-        ivQuestion = (ImageView) findViewById(R.id.iv_question);
+        pbExam = findViewById(R.id.pb_exam);
+        tvCurrentIndex = findViewById(R.id.tv_current_index);// 当前题号
+        tvTotalSize = findViewById(R.id.tv_total_size);// 总题数
+        slQuestion = findViewById(R.id.sl_question);
+        lvChoices = findViewById(R.id.lv_choices);
+        tvLastQuestion = findViewById(R.id.tv_last_question);
+        tvNextQuestion = findViewById(R.id.tv_next_question);
+        tvAnswerSheet = findViewById(R.id.tv_answer_sheet);
+        tvRemoveMistake = findViewById(R.id.tv_remove_mistake);
+        ivQuestion = findViewById(R.id.iv_question);
         tvLastQuestion.setOnClickListener(this);
         tvNextQuestion.setOnClickListener(this);
         tvAnswerSheet.setOnClickListener(this);

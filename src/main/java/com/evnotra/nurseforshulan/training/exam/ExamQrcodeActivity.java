@@ -57,12 +57,12 @@ public class ExamQrcodeActivity extends BaseActivity {
     }
 
     private void initViews(){
-        tvName = (TextView) findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_name);
-        ivQrcode = (ImageView) findViewById(R.id.iv_qrcode);
+        tvName = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_name);
+        ivQrcode = findViewById(R.id.iv_qrcode);
 
-        ll1 = (LinearLayout) findViewById(R.id.ll1);
-        tvName1 = (TextView) findViewById(R.id.tv_name1);
-        ivQrcode1 = (ImageView) findViewById(R.id.iv_qrcode1);
+        ll1 = findViewById(R.id.ll1);
+        tvName1 = findViewById(R.id.tv_name1);
+        ivQrcode1 = findViewById(R.id.iv_qrcode1);
 
         // Any other type sends no request and keeps the title set in setUpUI.
         if (type == 1){

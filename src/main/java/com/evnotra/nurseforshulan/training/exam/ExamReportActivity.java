@@ -29,7 +29,7 @@ public class ExamReportActivity extends BaseActivity {
         setTitle(examTitle.length() > 0 ? examTitle : "考试报告");
         ExamPaperAnswerRespVO report = (ExamPaperAnswerRespVO) getBundle().getSerializable("examPaperAnswerRespVO");
         ((TextView) findViewById(R.id.tv_report_score)).setText(new DecimalFormat("0.#").format(report.getScore()) + "分");
-        TextView tvPass = (TextView) findViewById(R.id.tv_report_pass);
+        TextView tvPass = findViewById(R.id.tv_report_pass);
         tvPass.setText(report.isPass() ? "合格" : "不合格");
         tvPass.setTextColor(ActivityCompat.getColor(this, report.isPass() ? R.color.exam_right : R.color.exam_wrong));
         ((TextView) findViewById(R.id.tv_report_count)).setText("共" + report.getTotal() + "题，答对" + report.getSuccessCount()

@@ -28,9 +28,9 @@ public class UIDoubleLineItem extends LinearLayout {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.ui_double_line_item, this, true);
-		leftRoundImageView = (ImageView) findViewById(R.id.dli_left_image);
-		mainHead = (TextView) findViewById(R.id.dli_main_head);
-		subHead = (TextView) findViewById(R.id.dli_sub_head);
+		leftRoundImageView = findViewById(R.id.dli_left_image);
+		mainHead = findViewById(R.id.dli_main_head);
+		subHead = findViewById(R.id.dli_sub_head);
 		split = findViewById(R.id.dli_split);
 	}
 

@@ -21,7 +21,7 @@ public class UISearchBarView extends LinearLayout {
     public UISearchBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.ui_search_bar_view, this, true);
-        etSearch = (EditText) findViewById(R.id.et_search_content);
+        etSearch = findViewById(R.id.et_search_content);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

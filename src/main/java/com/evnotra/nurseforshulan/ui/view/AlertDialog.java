@@ -18,10 +18,10 @@ public class AlertDialog extends Dialog {
     public AlertDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_alert);
-        tvTitle = (TextView) findViewById(R.id.dialog_title);
-        tvMsg = (TextView) findViewById(R.id.dialog_msg);
-        btnNegative = (TextView) findViewById(R.id.dialog_negative);
-        btnPositive = (TextView) findViewById(R.id.dialog_positive);
+        tvTitle = findViewById(R.id.dialog_title);
+        tvMsg = findViewById(R.id.dialog_msg);
+        btnNegative = findViewById(R.id.dialog_negative);
+        btnPositive = findViewById(R.id.dialog_positive);
         btnNegative.setOnClickListener(v -> dismiss());
     }
 

@@ -83,8 +83,8 @@ public class ChoicesAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_exam_choice, parent, false);
         }
         final ExamQuestionItemRespVO item = getItem(position);
-        TextView tvNo = (TextView) convertView.findViewById(R.id.tv_choice_no);
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_choice_name);
+        TextView tvNo = convertView.findViewById(R.id.tv_choice_no);
+        TextView tvName = convertView.findViewById(R.id.tv_choice_name);
         tvNo.setText(item.getNo());
         tvName.setText(item.getName());
         int color = ActivityCompat.getColor(activity, item.isSelected() ? R.color.blue_text : R.color.exam_text_dark);

@@ -83,7 +83,7 @@ public class MistakeCollectionAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_exam_text_row, parent, false);
         }
-        TextView tvText = (TextView) convertView.findViewById(R.id.tv_row_text);
+        TextView tvText = convertView.findViewById(R.id.tv_row_text);
         tvText.setText(getItem(position));
         tvText.setTextColor(ActivityCompat.getColor(activity,
                 position == getCount() - 1 ? R.color.exam_right : R.color.exam_text_dark));
