@@ -311,7 +311,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
             tvHsptName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             final PopupMeHsptAdapter hsptAdapter = new PopupMeHsptAdapter(this, list);
-            final View view = (View) getLayoutInflater().inflate(R.layout.popup_me_hspt, null);
+            final View view = getLayoutInflater().inflate(R.layout.popup_me_hspt, null);
             View empty = view.findViewById(R.id.view_empty);
             empty.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -735,7 +735,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
 
     // Registers or removes the incoming-message observer, depending on the flag.
     private void registerObservers(boolean register) {
-        MsgServiceObserve service = (MsgServiceObserve) NIMClient.getService(MsgServiceObserve.class);
+        MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         service.observeReceiveMessage(incomingMessageObserver, register);
     }
 
