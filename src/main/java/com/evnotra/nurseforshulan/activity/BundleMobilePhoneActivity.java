@@ -70,9 +70,9 @@ public class BundleMobilePhoneActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         EditText editText = (EditText) view;
-        if (b) {
+        if (hasFocus) {
             view.setBackgroundResource(R.drawable.bg_input_focus);
         } else {
             view.setBackgroundResource(R.drawable.bg_input_unfocus);
@@ -96,7 +96,7 @@ public class BundleMobilePhoneActivity extends BaseActivity implements View.OnCl
 
                 HttpUtil.sendPostRequest(this, GET_LOGIN_VERIFY_CODE_REQUEST, param, false, new HttpStringCallback<String>() {
                     @Override
-                    public void onFailed(HttpException e, String s) {
+                    public void onFailed(HttpException e, String msg) {
                         dismissProgressDialog();
                         showToast("获取失败");
                     }
@@ -139,9 +139,9 @@ public class BundleMobilePhoneActivity extends BaseActivity implements View.OnCl
                 showLoading2("验证中");
                 HttpUtil.sendGetRequest(this, CHECK_CODE_REQUEST, params, false, new HttpStringCallback<String>() {
                     @Override
-                    public void onFailed(HttpException e, String s) {
+                    public void onFailed(HttpException e, String msg) {
                         dismissProgressDialog();
-                        showToast(s);
+                        showToast(msg);
                     }
 
                     @Override
@@ -168,9 +168,9 @@ public class BundleMobilePhoneActivity extends BaseActivity implements View.OnCl
         showLoading2("验证中");
         HttpUtil.sendPostRequest(this, BUNDLE_MOBILE_PHONE, params, false, new HttpStringCallback<String>() {
             @Override
-            public void onFailed(HttpException e, String s) {
+            public void onFailed(HttpException e, String msg) {
                 dismissProgressDialog();
-                showToast(s);
+                showToast(msg);
             }
 
             @Override

@@ -98,9 +98,9 @@ public class CheckVerificationPwActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         EditText editText = (EditText) view;
-        if (b) {
+        if (hasFocus) {
             view.setBackgroundResource(R.drawable.bg_input_focus);
         } else {
             view.setBackgroundResource(R.drawable.bg_input_unfocus);
@@ -120,7 +120,7 @@ public class CheckVerificationPwActivity extends BaseActivity implements View.On
                 param.put("type", "ANDROID");
                 HttpUtil.sendPostRequest(this, GET_LOGIN_VERIFY_CODE_REQUEST + accountVO.getMobile() + "/MOBILE_FORGET_PASSWORD", param, false, new HttpStringCallback<String>() {
                     @Override
-                    public void onFailed(HttpException e, String s) {
+                    public void onFailed(HttpException e, String msg) {
                         dismissProgressDialog();
                         showToast("获取失败");
                     }
@@ -164,9 +164,9 @@ public class CheckVerificationPwActivity extends BaseActivity implements View.On
                 showLoading2("验证中");
                 HttpUtil.sendPostRequest(this, CHECK_CODE_REQUEST, params, false, new HttpStringCallback<String>() {
                     @Override
-                    public void onFailed(HttpException e, String s) {
+                    public void onFailed(HttpException e, String msg) {
                         dismissProgressDialog();
-                        showToast(s);
+                        showToast(msg);
                     }
 
                     @Override

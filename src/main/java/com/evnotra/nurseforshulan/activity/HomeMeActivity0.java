@@ -372,8 +372,8 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
             // before the activity does.
             view.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         hsptPopup.dismiss();
                         return true;
                     }

@@ -68,16 +68,16 @@ public class MainMenuMoreActivity extends BaseActivity {
         params.put("n", "999");
         HttpUtil.sendPostRequest(this, Constants.HTTP_YGY_PREFIX, params, false, new HttpStringCallback<String>() {
             @Override
-            public void onFailed(HttpException e, String s) {
+            public void onFailed(HttpException e, String msg) {
                 dismissProgressDialog();
-                showToast(s);
+                showToast(msg);
             }
 
             @Override
-            public void onSucceed(BaseResult br) {
+            public void onSucceed(BaseResult result) {
                 dismissProgressDialog();
-                if (br.isSuccess()) {
-                    list = br.toArray(MenuIdNameVO.class, "children");
+                if (result.isSuccess()) {
+                    list = result.toArray(MenuIdNameVO.class, "children");
                     // An empty result still gets a fresh adapter, so the grid is emptied and the
                     // toast shown.
                     if(BaseUtil.isEmpty(list)) {
@@ -86,7 +86,7 @@ public class MainMenuMoreActivity extends BaseActivity {
                     menuChildMoreAdapter = new MenuChildMoreAdapter(MainMenuMoreActivity.this, list, bgId);
                     gvMenuMore.setAdapter(menuChildMoreAdapter);
                 } else {
-                    showToast(br.getErrMsg());
+                    showToast(result.getErrMsg());
                 }
             }
         });
