@@ -42,7 +42,7 @@ public class ArticleFileActivity extends BaseActivity {
 	private MenuArticleFileAdapter menuArticleFileAdapter;
 
 	@Override
-	public void setUpUI(Bundle arg0) {
+	public void setUpUI(Bundle savedInstanceState) {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_article_file, null);
 		setContentView(view);
 		setTitleVisibility(View.GONE);

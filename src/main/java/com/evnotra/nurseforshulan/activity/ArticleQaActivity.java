@@ -60,7 +60,7 @@ public class ArticleQaActivity extends BaseActivity {
 
 
 	@Override
-	public void setUpUI(Bundle arg0) {
+	public void setUpUI(Bundle savedInstanceState) {
 		View view = LayoutInflater.from(this).inflate(R.layout.activity_article_qa, null);
 		setContentView(view);
 		initViews();

@@ -39,7 +39,7 @@ public class HomeFindActivity extends BaseActivity {
     private RelativeLayout rlBannerBottom;
 
     @Override
-    public void setUpUI(Bundle paramBundle) {
+    public void setUpUI(Bundle savedInstanceState) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_find_main, null);
         setContentView(view);
         disableSlideBack();

@@ -50,7 +50,7 @@ public class HomeMainActivityNew extends BaseActivity {
     public static WebUrlVO WebUrl;
 
     @Override
-    public void setUpUI(Bundle paramBundle) {
+    public void setUpUI(Bundle savedInstanceState) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_home_main, null);
         setContentView(view);
         disableSlideBack();

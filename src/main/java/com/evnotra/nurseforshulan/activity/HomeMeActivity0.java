@@ -143,7 +143,7 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
     // initNewMessageSign, which use the views, so a broadcast must not arrive before initViews
     // finishes.
     @Override
-    public void setUpUI(Bundle arg0) {
+    public void setUpUI(Bundle savedInstanceState) {
         View view = LayoutInflater.from(this).inflate(R.layout.activity_home_me, null);
         setContentView(view);
         disableSlideBack();

@@ -46,7 +46,7 @@ public class MyPatientActivity extends BaseActivity implements View.OnClickListe
 
 	
 	@Override
-	public void setUpUI(Bundle arg0) {
+	public void setUpUI(Bundle savedInstanceState) {
         rootView = LayoutInflater.from(this).inflate(R.layout.fragment_msg_sending, null);
         setContentView(rootView);
         setTitle("我的患者");

@@ -44,7 +44,7 @@ public class OpenScreenAdvtiseActivity extends BaseActivity implements View.OnCl
 	private String GET_DUIBA_RUL=Constants.HTTP_REQUEST_PREFIX+ "/care-nurse/duiba/buildUrlWithSign";
 	
 	@Override
-	public void setUpUI(Bundle arg0) {
+	public void setUpUI(Bundle savedInstanceState) {
 		View view = getLayoutInflater().inflate(R.layout.activity_open_screen_advtise, null);
 		setContentView(view);
 		disableSlideBack();
