@@ -49,7 +49,7 @@ import java.util.Map;
 
 public class LoginPasswordActivity extends BaseActivity implements View.OnClickListener, EditText.OnFocusChangeListener {
 
-    private ImageView imgIogo;
+    private ImageView imgLogo;
     private EditText edtMobile;
     private EditText edtPassword;
     private ImageButton btnDelMobile;
@@ -134,8 +134,8 @@ public class LoginPasswordActivity extends BaseActivity implements View.OnClickL
         btn_login.setOnClickListener(this);
         btn_appAcount = findViewById(R.id.btn_appAcount);
         btn_appAcount.setOnClickListener(this);
-        imgIogo = findViewById(R.id.img_logo);
-        imgIogo.setOnClickListener(this);
+        imgLogo = findViewById(R.id.img_logo);
+        imgLogo.setOnClickListener(this);
         rlWrapper = findViewById(R.id.rl_wrapper);
         tv_zhucexieyi = findViewById(R.id.tv_zhucexieyi);
         tv_zhucexieyi.setText("《用户注册协议》");
