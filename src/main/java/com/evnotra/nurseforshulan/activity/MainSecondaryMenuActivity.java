@@ -64,8 +64,8 @@ public class MainSecondaryMenuActivity extends BaseActivity {
 
     @Override
     public void setUpUI(Bundle savedInstanceState) {
-        View nRuseView = LayoutInflater.from(this).inflate(R.layout.activity_main_secondary_menu, null);
-        setContentView(nRuseView);
+        View view = LayoutInflater.from(this).inflate(R.layout.activity_main_secondary_menu, null);
+        setContentView(view);
         initViews();
         // Used only as the page title when a category has articles but no sub-categories.
         title = getBundle().getString("title");
