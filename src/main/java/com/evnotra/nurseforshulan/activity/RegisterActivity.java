@@ -143,13 +143,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                Map<String, String> params1 = new HashMap<>();
-                params1.put("mobile", mobileNo);
-                params1.put("vCode", verifyCode);
-                params1.put("openId", openId);
-                params1.put("type", type);
+                Map<String, String> params = new HashMap<>();
+                params.put("mobile", mobileNo);
+                params.put("vCode", verifyCode);
+                params.put("openId", openId);
+                params.put("type", type);
                 showLoading2("验证中");
-                HttpUtil.sendGetRequest(this, CHECK_CODE_URL, params1, false, new HttpStringCallback<String>() {
+                HttpUtil.sendGetRequest(this, CHECK_CODE_URL, params, false, new HttpStringCallback<String>() {
                     @Override
                     public void onFailed(HttpException exception, String msg) {
                         dismissProgressDialog();
