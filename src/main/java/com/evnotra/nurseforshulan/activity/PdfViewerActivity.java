@@ -66,11 +66,11 @@ public class PdfViewerActivity extends BaseActivity implements OnDrawListener, O
         // URLs ending in the same segment share one cached file.
         String pathName = Constants.CARE_NURSE_DOWNLOAD_FOLDER_NAME + "/pdf/" + pdfName;
 
-        File pdfFloder = new File(pathName);
+        File pdfFile = new File(pathName);
         // Only existence is checked; a file already present is opened as it is.
-        if (pdfFloder.exists()) {
+        if (pdfFile.exists()) {
             //本地有，直接打开pdf
-            openPdf(pdfFloder);
+            openPdf(pdfFile);
         } else {
             //本地无，下载后打开pdf
             HttpUtil.downloadFile(this, downloadUrl, pathName, new HttpFileCallback<File>() {
