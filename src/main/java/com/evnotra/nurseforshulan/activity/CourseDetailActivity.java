@@ -24,7 +24,7 @@ public class CourseDetailActivity extends BaseActivity {
     private ListView listView;
     private CourseDetailAdapter adapter;
     private String courseHead;
-    private String COURSE_TITLE = Constants.HTTP_REQUEST_PREFIX + "/care-nurse/guidance/class/classItems";
+    private String GET_COURSE_ITEMS = Constants.HTTP_REQUEST_PREFIX + "/care-nurse/guidance/class/classItems";
 
     @Override
     public void setUpUI(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class CourseDetailActivity extends BaseActivity {
         showLoading2("");
         Map<String, String> params = new HashMap<>();
         params.put("id", getIntent().getExtras().getString("id", ""));
-        HttpUtil.sendPostRequest(this, COURSE_TITLE, params, false, new HttpStringCallback<String>() {
+        HttpUtil.sendPostRequest(this, GET_COURSE_ITEMS, params, false, new HttpStringCallback<String>() {
             @Override
             public void onFailed(HttpException exception, String msg) {
                 dismissProgressDialog();
