@@ -56,7 +56,7 @@ public class ArticleQaActivity extends BaseActivity {
 	private int urlScroll;//当前滑动的位置
 
 
-	WebviewAnchorageVO WebviewAnchorageVO = new WebviewAnchorageVO ();
+	WebviewAnchorageVO latestAnchorage = new WebviewAnchorageVO ();
 
 
 	@Override
@@ -173,10 +173,10 @@ public class ArticleQaActivity extends BaseActivity {
 	public void setWebURL(){
 		String Url = "";
 
-			List<WebviewAnchorageVO> vo = CacheUtil.getLearnedCoordinatesInScroll();
-			if(!BaseUtil.isEmpty(vo)){
+			List<WebviewAnchorageVO> savedAnchorages = CacheUtil.getLearnedCoordinatesInScroll();
+			if(!BaseUtil.isEmpty(savedAnchorages)){
 				boolean found = false;
-				for ( com.evnotra.nurseforshulan.vo.WebviewAnchorageVO webviewAnchorageVO : vo) {
+				for ( com.evnotra.nurseforshulan.vo.WebviewAnchorageVO webviewAnchorageVO : savedAnchorages) {
 					if(webviewAnchorageVO.getId().equals(String.valueOf(id))){
 						// The page always asks for page 1 with pagesize 500. setPage and scrollT
 						// only tell the page where to resume.
@@ -213,9 +213,9 @@ public class ArticleQaActivity extends BaseActivity {
 
 		// A single anchor object holds only the latest position for this article. It reaches the
 		// cache only in onDestroy.
-		WebviewAnchorageVO.setPageNum(urlPageNum);
-		WebviewAnchorageVO.setUrlScroll(urlScroll);
-		WebviewAnchorageVO.setId(String.valueOf(id));
+		latestAnchorage.setPageNum(urlPageNum);
+		latestAnchorage.setUrlScroll(urlScroll);
+		latestAnchorage.setId(String.valueOf(id));
 
 	}
 
@@ -257,8 +257,8 @@ public class ArticleQaActivity extends BaseActivity {
 		super.onDestroy();
 		// The position is written to the cache before the WebView is destroyed, once the page has
 		// reported one.
-		if (WebviewAnchorageVO.getId() != null) {
-			CacheUtil.saveLearnedCoordinatesInScroll(WebviewAnchorageVO);
+		if (latestAnchorage.getId() != null) {
+			CacheUtil.saveLearnedCoordinatesInScroll(latestAnchorage);
 		}
 		if (webView != null) {
 			webView.setVisibility(View.GONE);
