@@ -124,7 +124,7 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
     }
 
     public boolean checkFormat() {
-        boolean bool = false;
+        boolean valid = false;
 
         String userName = edtUserName.getText().toString();
         String pwd1 = edtPassword1.getText().toString();
@@ -142,9 +142,9 @@ public class RegisterSetPasswordActivity extends BaseActivity implements View.On
         } else if (!RegexUtil.checkPasswd(pwd1)) {
             showToast("您的密码必须包含字母和数字！");
         } else {
-            bool = true;
+            valid = true;
         }
-        return bool;
+        return valid;
     }
 
     @Override
