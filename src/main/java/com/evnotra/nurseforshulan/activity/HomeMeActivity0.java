@@ -775,9 +775,9 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
                 // userTypeId 3 opens the personal report for this nurse; every other type opens
                 // the hospital report.
                 if (CacheUtil.getUserInfo().getUserTypeId() == 3) {
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("nurseId", CacheUtil.getUserId());
-                    TransitionUtil.startActivity(this, MyDataReportActivity.class, bundle1);
+                    Bundle bundleReport = new Bundle();
+                    bundleReport.putString("nurseId", CacheUtil.getUserId());
+                    TransitionUtil.startActivity(this, MyDataReportActivity.class, bundleReport);
                 } else {
                     TransitionUtil.startActivity(this, HsptDataReportActivity.class);
                 }
@@ -790,10 +790,10 @@ public class HomeMeActivity0 extends BaseActivity implements View.OnClickListene
                         "&deviceId=" + CommonUtil.getDeviceId(this) +
                         "&systemVersion=" + Build.VERSION.RELEASE +
                         "&out_app_type=null&logExtractOthers=null&exitTime=null&launchTime=" + AliyunLogUtil.APP_LAUNCH_TIME;
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", "服务中心");
-                bundle2.putString("webUrl", url);
-                TransitionUtil.startActivity(this, WebViewActivity.class, bundle2);
+                Bundle bundleService = new Bundle();
+                bundleService.putString("title", "服务中心");
+                bundleService.putString("webUrl", url);
+                TransitionUtil.startActivity(this, WebViewActivity.class, bundleService);
                 break;
             case R.id.rl_3:
                 TransitionUtil.startActivity(this, SettingActivity.class);
