@@ -723,8 +723,8 @@ public class CacheUtil {
 
   private static final String IP_ADDRESS_URL = "IP_ADDRESS_URL";
 
-  public static void saveIpAddressUrl(String uuid) {
-    PreferencesUtil.savePreferences(HIGH_SP_FILE, IP_ADDRESS_URL, uuid);
+  public static void saveIpAddressUrl(String url) {
+    PreferencesUtil.savePreferences(HIGH_SP_FILE, IP_ADDRESS_URL, url);
   }
 
   public static String getIpAddressUrl() {
@@ -1256,11 +1256,11 @@ public class CacheUtil {
     PreferencesUtil.savePreferences(COMMON_SP_FILE, USER_ACCOUNT, userAccount);
   }
   public static String getUserAccountt() {
-    String time = PreferencesUtil.getPreferences(COMMON_SP_FILE, USER_ACCOUNT);
+    String account = PreferencesUtil.getPreferences(COMMON_SP_FILE, USER_ACCOUNT);
     // Reads USER_ACCOUNT, a different key from USER_ACCOUNT_SP used by getUserAccount. The
     // fallback is the string "null".
-    time = BaseUtil.isEmpty(time) ? "null" : time;
-    return time;
+    account = BaseUtil.isEmpty(account) ? "null" : account;
+    return account;
   }
 
   /**
