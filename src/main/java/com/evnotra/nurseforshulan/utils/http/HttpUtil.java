@@ -192,12 +192,12 @@ public class HttpUtil {
     /**
      * 生成header签名
      *
-     * @param list map参数
+     * @param map map参数
      */
-    private static void addHeaderSign(SortedMap<String, String> list, RequestParams requestParams) {
+    private static void addHeaderSign(SortedMap<String, String> map, RequestParams requestParams) {
         String signStr = "";
-        for (String key : list.keySet()) {
-            String value = list.get(key);
+        for (String key : map.keySet()) {
+            String value = map.get(key);
             if (TextUtils.isEmpty(signStr)) {
                 signStr = String.format("%s=%s", key, value);
             } else {
