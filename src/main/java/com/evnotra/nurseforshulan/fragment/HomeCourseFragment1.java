@@ -73,18 +73,18 @@ public class HomeCourseFragment1 extends HomeCourseBaseFragment {
 		}
 		mainViewVO.setAdvertisementMain(urls);
 		String[] slideImgUrls = mainViewVO.getAdvertisementMain().toArray(new String[0]);
-		VideoTitleOrSlideVO vo1 = new VideoTitleOrSlideVO();
-		vo1.setImgUrls(slideImgUrls);
-		vo1.setLayoutType(0);
-		videoData.add(vo1);
+		VideoTitleOrSlideVO slideRow = new VideoTitleOrSlideVO();
+		slideRow.setImgUrls(slideImgUrls);
+		slideRow.setLayoutType(0);
+		videoData.add(slideRow);
 		// 部门视频
 		for (GuidanceClassDeptVideoVO deptVideoVO : mainViewVO.getDeptVideos()) {
-			VideoTitleOrSlideVO vo2 = new VideoTitleOrSlideVO();
-			vo2.setLayoutType(1);
-			vo2.setName(deptVideoVO.getDept().getName());
-			vo2.setResourceId(deptVideoVO.getDept().getId());
-			vo2.setVideoGridData(deptVideoVO.getDeptVideoList());
-			videoData.add(vo2);
+			VideoTitleOrSlideVO deptRow = new VideoTitleOrSlideVO();
+			deptRow.setLayoutType(1);
+			deptRow.setName(deptVideoVO.getDept().getName());
+			deptRow.setResourceId(deptVideoVO.getDept().getId());
+			deptRow.setVideoGridData(deptVideoVO.getDeptVideoList());
+			videoData.add(deptRow);
 		}
 		// 最新上传
 		List<GuidanceClassVideo> newVideos = new ArrayList<>();
@@ -92,12 +92,12 @@ public class HomeCourseFragment1 extends HomeCourseBaseFragment {
 		for (GuidanceClassVideo video : mainViewVO.getNewUploadVideos()) {
 			newVideos.add(video);
 		}
-		VideoTitleOrSlideVO vo3 = new VideoTitleOrSlideVO();
-		vo3.setLayoutType(1);
-		vo3.setName("最新视频");
-		vo3.setResourceId(0L);
-		vo3.setVideoGridData(newVideos);
-		videoData.add(vo3);
+		VideoTitleOrSlideVO newVideosRow = new VideoTitleOrSlideVO();
+		newVideosRow.setLayoutType(1);
+		newVideosRow.setName("最新视频");
+		newVideosRow.setResourceId(0L);
+		newVideosRow.setVideoGridData(newVideos);
+		videoData.add(newVideosRow);
 
 		xListView.setAdapter(new HomeCourseVideoFragmentAdapter(activity, videoData));
 		// Only one fetch is made per refresh, so load-more stays off and onLoadMore does nothing.
