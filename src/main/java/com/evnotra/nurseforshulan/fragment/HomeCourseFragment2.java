@@ -80,11 +80,11 @@ public class HomeCourseFragment2 extends HomeCourseBaseFragment {
 		});
 		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				Bundle bundle = new Bundle();
 				// List positions are one ahead of listData, e.g. position 1 opens listData[0].
-				bundle.putString("id", String.valueOf(listData.get(i - 1).getId()));
-				bundle.putString("title", listData.get(i - 1).getTitle());
+				bundle.putString("id", String.valueOf(listData.get(position - 1).getId()));
+				bundle.putString("title", listData.get(position - 1).getTitle());
 				TransitionUtil.startActivity(activity, CourseDetailActivity.class, bundle);
 			}
 		});
