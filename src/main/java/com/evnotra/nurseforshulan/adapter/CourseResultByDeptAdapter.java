@@ -156,8 +156,7 @@ public class CourseResultByDeptAdapter extends BaseAdapter {
         }
 
         if (vo.getLayoutType() == 0) {
-            SearchCourseResultVO vo0 = (SearchCourseResultVO) vo;
-            if (vo0.isHasChild()) {
+            if (vo.isHasChild()) {
                 holder.switcher0.setVisibility(View.VISIBLE);
             } else {
                 holder.switcher0.setVisibility(View.INVISIBLE);
@@ -200,7 +199,6 @@ public class CourseResultByDeptAdapter extends BaseAdapter {
                 }
             });
         } else if (vo.getLayoutType() == 1) {
-            SearchCourseResultVO vo1 = (SearchCourseResultVO) vo;
             holder.title1.setText(vo.getName());
             holder.title1.setOnClickListener(new View.OnClickListener() {
 
@@ -214,7 +212,7 @@ public class CourseResultByDeptAdapter extends BaseAdapter {
             });
             // Collapsed courses are set to GONE, not removed, so getCount and getCheckids still
             // include them.
-            if (vo1.isHidden()) {
+            if (vo.isHidden()) {
                 holder.layout1.setVisibility(View.GONE);
             } else {
                 holder.layout1.setVisibility(View.VISIBLE);
