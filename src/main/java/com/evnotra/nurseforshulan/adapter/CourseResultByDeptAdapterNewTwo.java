@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CourseResultByDeptAdapterNewTwo extends BaseAdapter {
 
-    private long id;
+    private long deptId;
     private PushCourseActivity activity;
 
     private List<GuidanceClass> Data = new ArrayList<>();
@@ -155,7 +155,7 @@ public class CourseResultByDeptAdapterNewTwo extends BaseAdapter {
 
         // Ends up holding the deptId of the last bound row. getDeptId returns 0 until a row has
         // been bound.
-        id = vo.getDeptId();
+        deptId = vo.getDeptId();
 
 
         holder.tvCourseTitle.setOnClickListener(new View.OnClickListener() {
@@ -179,11 +179,9 @@ public class CourseResultByDeptAdapterNewTwo extends BaseAdapter {
 
 //       有效课程是否全部选中，ture-全选；false-未全选
         private Boolean checkAllBtnTrue() {
-            Boolean b;
             for (GuidanceClass vo : Data) {
                 if (!vo.getCheck()&&(!vo.isVipServerInvalidFlag())&&vo.getIsPushed()!=1) {
-                    b=false;
-                    return b;
+                    return false;
                 }
             }
             return true;
@@ -193,11 +191,9 @@ public class CourseResultByDeptAdapterNewTwo extends BaseAdapter {
      * True when no valid course is checked. An empty list also gives true.
      */
     private Boolean checkAllBtnFalse() {
-        Boolean b;
         for (GuidanceClass vo : Data) {
             if (vo.getCheck()&&(!vo.isVipServerInvalidFlag())) {
-                b = false;
-                return b;
+                return false;
             }
         }
         return true;
@@ -246,7 +242,7 @@ public class CourseResultByDeptAdapterNewTwo extends BaseAdapter {
     }
 
     public long getDeptId() {
-        return id;
+        return deptId;
     }
 
     /**
