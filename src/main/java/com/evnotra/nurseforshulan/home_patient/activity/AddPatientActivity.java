@@ -273,8 +273,8 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 for (Iterator<DiseaseForSearchVO> iter = selectList.iterator(); iter.hasNext(); ) {
-                    DiseaseForSearchVO b = iter.next();
-                    if (b.getId() == vo.getId()) {
+                    DiseaseForSearchVO item = iter.next();
+                    if (item.getId() == vo.getId()) {
                         iter.remove();
                         updateStateForCommon(vo);
                         updateFbl();
@@ -293,10 +293,9 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
      */
     private void updateStateForCommon(DiseaseForSearchVO vo) {
         for (Iterator<DiseaseForSearchVO> iter = commonList.iterator(); iter.hasNext(); ) {
-            DiseaseForSearchVO b = iter.next();
-            if (b.getId() == vo.getId()) {
-                boolean isSel = b.isSelect();
-                b.setSelect(!isSel);
+            DiseaseForSearchVO item = iter.next();
+            if (item.getId() == vo.getId()) {
+                item.setSelect(!item.isSelect());
                 updateFbl();
                 break;
             }
@@ -314,8 +313,7 @@ public class AddPatientActivity extends BaseActivity implements View.OnClickList
         }
 
         selectList.add(vo);
-        LinearLayout linearLayout = generateTextViewForSelect(vo);
-        fblSelect.addView(linearLayout);
+        fblSelect.addView(generateTextViewForSelect(vo));
 
         updateStateForCommon(vo);
     }
