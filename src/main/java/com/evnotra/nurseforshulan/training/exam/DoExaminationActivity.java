@@ -127,7 +127,7 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
     };
 
     @Override
-    public void setUpUI(Bundle paramBundle) {
+    public void setUpUI(Bundle savedInstanceState) {
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_do_examination, null);
         setContentView(rootView);
 
@@ -520,7 +520,7 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
      * 是否退到后台的监听
      */
     private void registerCheatListener() {
-        // Any of these broadcasts clears isAbnormal after 2 s (see mBatInfoReceiver), so screen
+        // Any of these broadcasts clears isAbnormal after 2 s (see screenAndCallReceiver), so screen
         // off/on, unlock and phone events do not count as leaving.
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -528,7 +528,7 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
         iFilter.addAction(Intent.ACTION_USER_PRESENT);
         iFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         iFilter.addAction("android.intent.action.PHONE_STATE");
-        registerReceiver(mBatInfoReceiver, iFilter);
+        registerReceiver(screenAndCallReceiver, iFilter);
     }
 
     /**
@@ -1544,13 +1544,13 @@ public class DoExaminationActivity extends BaseActivity implements OnClickListen
         broadcastReceiverHandler.removeCallbacks(null);
         serverTimeHandler.removeMessages(-1);
         serverTimeHandler.removeCallbacks(null);
-        unregisterReceiver(mBatInfoReceiver);// 取消注册的广播
+        unregisterReceiver(screenAndCallReceiver);// 取消注册的广播
     }
 
     /**
      * Log lines only. Whatever the action, message 100 is posted.
      */
-    private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver screenAndCallReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
