@@ -65,10 +65,10 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
     private DisplayImageOptions options;
     private MistakeCollectionAdapter mcAdapter;
     /**
-     * rudeList holds the raw server list. questionList holds one displayable entry per question,
+     * rawList holds the raw server list. questionList holds one displayable entry per question,
      * with case-type parents expanded into their children.
      */
-    private ArrayList<WrongExerciseCollectionRespDTO> rudeList;
+    private ArrayList<WrongExerciseCollectionRespDTO> rawList;
     private ArrayList<WrongExerciseCollectionRespDTO> questionList = new ArrayList<>();
     private ArrayList<String> imageUris = new ArrayList<>();
 
@@ -138,7 +138,7 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
                 public void onSucceed(BaseResult result) {
                     dismissProgressDialog();
                     if (result.isSuccess()) {
-                        rudeList = result.toArray(WrongExerciseCollectionRespDTO.class, "result");
+                        rawList = result.toArray(WrongExerciseCollectionRespDTO.class, "result");
                         prepareData();
                     } else {
                         showToast(result.getErrMsg());
@@ -155,7 +155,7 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
     private void prepareData() {
         // With no wrong questions, all four buttons are disabled before the empty view is shown,
         // so no handler runs against an empty list.
-        if (!BaseUtil.isEmpty(rudeList)) {
+        if (!BaseUtil.isEmpty(rawList)) {
             parseData();// 处理数据
             refreshUI();// 刷新界面
         } else {
@@ -172,11 +172,11 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
      * 处理数据
      */
     private void parseData() {
-        // Flattens rudeList into questionList, which is only ever appended to. Type 6 is a case:
+        // Flattens rawList into questionList, which is only ever appended to. Type 6 is a case:
         // each child becomes its own entry. One plain question plus a case with 3 children gives 4
         // entries.
-        if (!BaseUtil.isEmpty(rudeList)) {
-            for (WrongExerciseCollectionRespDTO dto : rudeList) {
+        if (!BaseUtil.isEmpty(rawList)) {
+            for (WrongExerciseCollectionRespDTO dto : rawList) {
                 if (dto.getExerciseType() != 6) {// 如果不是病例
                     WrongExerciseCollectionRespDTO newVO = new WrongExerciseCollectionRespDTO();
                     newVO.setId(dto.getId());
