@@ -351,7 +351,7 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
                     tvNextQuestion.setVisibility(View.VISIBLE);
                     // refreshUI runs only when the slide finishes. The old image is hidden first,
                     // and refreshUI shows it again only if the new question has one.
-                    TransitionUtil.setVisibility(((ViewGroup) rootView), lvChoices, 0, TransitionType.SLIDE_RIGHT, 50, new TransitionUtil.TransitionDoneTrigger() {
+                    TransitionUtil.setVisibility(((ViewGroup) rootView), lvChoices, View.VISIBLE, TransitionType.SLIDE_RIGHT, 50, new TransitionUtil.TransitionDoneTrigger() {
                         @Override
                         public void exec() {
                             ivQuestion.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class ExamMistakesCollectionActivity extends BaseActivity implements View
                 if (currentPosition < totalSize - 1 && !BaseUtil.isEmpty(questionList)) {
                     currentPosition++;
                     tvLastQuestion.setVisibility(View.VISIBLE);
-                    TransitionUtil.setVisibility(((ViewGroup) rootView), lvChoices, 0, TransitionType.SLIDE_LEFT, 50, new TransitionUtil.TransitionDoneTrigger() {
+                    TransitionUtil.setVisibility(((ViewGroup) rootView), lvChoices, View.VISIBLE, TransitionType.SLIDE_LEFT, 50, new TransitionUtil.TransitionDoneTrigger() {
                         @Override
                         public void exec() {
                             ivQuestion.setVisibility(View.GONE);
