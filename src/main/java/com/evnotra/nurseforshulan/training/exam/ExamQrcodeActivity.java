@@ -35,9 +35,9 @@ public class ExamQrcodeActivity extends BaseActivity {
      */
     private String releasePaperId;//releaseId
 
-    private LinearLayout ll1;
-    private TextView tvName1;
-    private ImageView ivQrcode1;
+    private LinearLayout llSignOut;
+    private TextView tvSignOutName;
+    private ImageView ivSignOutQrcode;
 
     private String GET_EXAM_QRCODE = Constants.NURSE_TRAIN_REQUEST_PREFIX + "/nursetrain/app/exam/v2.6.2" + "/QRCode";
     private String GET_TRAIN_QRCODE = Constants.NURSE_TRAIN_REQUEST_PREFIX + "/nursetrain/app/course/v2.9.3" + "/QRCode";
@@ -60,9 +60,9 @@ public class ExamQrcodeActivity extends BaseActivity {
         tvName = findViewById(com.evnotra.nurseforshulan.cf1.R.id.tv_name);
         ivQrcode = findViewById(R.id.iv_qrcode);
 
-        ll1 = findViewById(R.id.ll1);
-        tvName1 = findViewById(R.id.tv_name1);
-        ivQrcode1 = findViewById(R.id.iv_qrcode1);
+        llSignOut = findViewById(R.id.ll1);
+        tvSignOutName = findViewById(R.id.tv_name1);
+        ivSignOutQrcode = findViewById(R.id.iv_qrcode1);
 
         // Any other type sends no request and keeps the title set in setUpUI.
         if (type == 1){
@@ -121,8 +121,8 @@ public class ExamQrcodeActivity extends BaseActivity {
             public void onSucceed(BaseResult result) {
                 dismissProgressDialog();
                 if(result.isSuccess()){
-                    // Type 1 fills the main views. Type -1 reveals ll1 with the sign-out code.
-                    // Other types are ignored, and without a -1 entry ll1 is not made visible.
+                    // Type 1 fills the main views. Type -1 reveals llSignOut with the sign-out code.
+                    // Other types are ignored, and without a -1 entry llSignOut is not made visible.
                     List<QrcodeVO> data = result.toArray(QrcodeVO.class);
                     for (QrcodeVO vo:data){
                         if (vo.getType() == 1){
@@ -133,10 +133,10 @@ public class ExamQrcodeActivity extends BaseActivity {
                                 ImageLoader.getInstance().displayImage(vo.getUrl(), ivQrcode);
                             }
                         }else if (vo.getType() == -1) {
-                            ll1.setVisibility(View.VISIBLE);
-                            tvName1.setText(name + " 签退二维码");
+                            llSignOut.setVisibility(View.VISIBLE);
+                            tvSignOutName.setText(name + " 签退二维码");
                             if (!BaseUtil.isEmpty(vo.getUrl())) {
-                                ImageLoader.getInstance().displayImage(vo.getUrl(), ivQrcode1);
+                                ImageLoader.getInstance().displayImage(vo.getUrl(), ivSignOutQrcode);
                             }
                         }
                     }
