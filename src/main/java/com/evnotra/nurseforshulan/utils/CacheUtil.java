@@ -1256,11 +1256,11 @@ public class CacheUtil {
     PreferencesUtil.savePreferences(COMMON_SP_FILE, USER_ACCOUNT, userAccount);
   }
   public static String getUserAccountt() {
-    String account = PreferencesUtil.getPreferences(COMMON_SP_FILE, USER_ACCOUNT);
+    String time = PreferencesUtil.getPreferences(COMMON_SP_FILE, USER_ACCOUNT);
     // Reads USER_ACCOUNT, a different key from USER_ACCOUNT_SP used by getUserAccount. The
     // fallback is the string "null".
-    account = BaseUtil.isEmpty(account) ? "null" : account;
-    return account;
+    time = BaseUtil.isEmpty(time) ? "null" : time;
+    return time;
   }
 
   /**
