@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** One test per job of the account issue, through the app's own screens and the stand-in. */
+/** One test per account job, through the app's own screens and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

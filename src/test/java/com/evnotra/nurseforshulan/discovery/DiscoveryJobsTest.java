@@ -76,7 +76,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The discovery jobs of issue 4, each from its start through the app's own screens. */
+/** The discovery jobs, each from its start through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryJobsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** Job 1 of issue 7: answering, resuming and submitting a paper, and the report it leads to. */
+/** Answering, resuming and submitting a paper, and the report it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
         RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3 of issue 7: the wrong-question book and the sign-in QR codes. */
+/** The wrong-question book and the sign-in QR codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
         RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})

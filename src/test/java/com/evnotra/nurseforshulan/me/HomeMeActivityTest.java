@@ -61,7 +61,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The "me" tab (issue 6, jobs 1-5 and 9), opened as the mine tab of the logged-in home. */
+/** The "me" tab, opened as the mine tab of the logged-in home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
         RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})

@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The message centre, its lists and the detail page (issue 6, jobs 6-8); the personal info rows. */
+/** The message centre, its lists and the detail page; the personal info rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     @Before

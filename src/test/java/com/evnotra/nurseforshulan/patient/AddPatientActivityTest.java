@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 2 and 3: adding an inpatient (patient tab → 添加患者), its diseases, its push plan, the duplicate check. */
+/** Adding an inpatient (patient tab → 添加患者), its diseases, its push plan, the duplicate check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
         RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})

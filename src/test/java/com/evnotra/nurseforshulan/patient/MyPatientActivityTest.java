@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Issue 8, job 1: the patient tab lists the nurse's patients and opens each kind. */
+/** The patient tab lists the nurse's patients and opens each kind. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
         RealTabShadows.RealTabSpec.class, ShadowLocalActivityManagerForTabs.class})
